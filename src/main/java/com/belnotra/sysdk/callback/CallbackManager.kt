@@ -1,0 +1,25 @@
+package com.belnotra.sysdk.callback
+
+class CallbackManager {
+
+    companion object {
+
+        // java 通过 CallbackManager.getInstance 访问
+        // Kotlin 通过 CallbackManager.instance 访问
+        @JvmStatic
+        val instance: CallbackManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            CallbackManager()
+        }
+    }
+
+    @JvmField
+    var loginCallback: LoginCallback? = null
+    @JvmField
+    var payCallback: PayCallback? = null
+    @JvmField
+    var switchAccountCallback: SwitchAccountCallback? = null
+    @JvmField
+    var exitGameCallback: ExitGameCallback? = null
+    @JvmField
+    var verifyNameCallback: VerifyNameCallback? = null
+}

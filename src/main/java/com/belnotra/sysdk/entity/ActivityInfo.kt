@@ -1,0 +1,5 @@
+package com.belnotra.sysdk.entity
+
+data class ActivityInfo(
+    val id: String
+)

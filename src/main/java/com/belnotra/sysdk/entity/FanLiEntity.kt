@@ -1,0 +1,3 @@
+package com.belnotra.sysdk.entity
+
+data class FanLiEntity(val rebate: String, val vip: String)

@@ -1,0 +1,6 @@
+package com.belnotra.sysdk.entity
+
+data class GiftDataEntity(
+    val list: List<GiftEntity>?,
+    val classify:List<GiftTabEntity>,
+    val count :Int)

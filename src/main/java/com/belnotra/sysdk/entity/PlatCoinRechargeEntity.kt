@@ -1,0 +1,6 @@
+package com.belnotra.sysdk.entity
+
+data class PlatCoinRechargeEntity(
+    val denomination: List<DenominationEntity>,
+    val explain_text: String?
+)

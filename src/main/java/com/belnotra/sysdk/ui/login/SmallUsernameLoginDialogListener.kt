@@ -1,0 +1,10 @@
+package com.belnotra.sysdk.ui.login
+
+import android.widget.TextView
+import com.belnotra.sysdk.widget.CommonDialog2
+
+internal class SmallUsernameLoginDialogListener(private val owner: RealNameDialog): ((TextView, CommonDialog2) -> Unit) {
+	override fun invoke(p1: TextView, dialog: CommonDialog2) {
+		owner.smallUsernameLogin(dialog)
+	}
+}

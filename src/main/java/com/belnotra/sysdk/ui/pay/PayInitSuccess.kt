@@ -1,0 +1,9 @@
+package com.belnotra.sysdk.ui.pay
+
+import com.belnotra.sysdk.entity.PayInitEntity
+
+class PayInitSuccess(private val outer: PayInitRequest) : (PayInitEntity) -> Unit {
+    override fun invoke(it: PayInitEntity) {
+        outer.activity.handlePayInt(it)
+    }
+}

@@ -1,0 +1,18 @@
+package com.belnotra.sysdk.ui.pay
+
+import android.webkit.ValueCallback
+import com.belnotra.sysdk.callback.CallbackManager
+
+/**
+ * 支付状态回调
+ */
+object PayStatusCallback : ValueCallback<String> {
+    override fun onReceiveValue(it: String?) {
+        //1支付成功
+        if (it != null && it == "1") {
+            CallbackManager.getInstance().payCallback?.onPaySuccess()
+        } else {
+            CallbackManager.getInstance().payCallback?.onPayFail("cancel pay")
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.belnotra.sysdk.ui.pay
+
+object QueryPayResultNoop : () -> Unit {
+    override fun invoke() {
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.belnotra.sysdk.ui.pay
+
+import com.belnotra.sysdk.utils.ToastUtils
+
+class RefreshPlatCoinSuccess(private val outer: RefreshPlatCoinRequest) : (Int) -> Unit {
+    override fun invoke(it: Int) {
+        if (outer.activity.mLoadSuccess) {
+            if (outer.showToast) {
+                ToastUtils.showToast(outer.activity, "刷新成功")
+            }
+            outer.activity.mTvPlatCoinNum.text =
+                "(余额${it}元)"
+            outer.activity.mPayInitEntity.platform_money = it
+            outer.activity.mPlatCoinEnoughToPay =
+                outer.activity.mPayInitEntity.platform_money >= outer.activity.mRealPayMoney
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.belnotra.sysdk.ui.user
+
+import com.belnotra.sysdk.widget.PlatCoinAmountSelectView
+
+object PlatCoinRechargeDialogMAmountViewListClosure2 : () -> ArrayList<PlatCoinAmountSelectView> {
+    override fun invoke(): ArrayList<PlatCoinAmountSelectView> {
+        return ArrayList()
+    }
+}

@@ -1,0 +1,17 @@
+package com.belnotra.sysdk.ui.user
+
+import android.view.View
+import android.widget.LinearLayout
+import com.belnotra.sysdk.entity.SMCEntity
+
+internal class WeekCardClickListener(
+        private val findCard: SMCEntity,
+    private val dialog: FloatVoucherDialog,
+    private val llWeek: LinearLayout
+) : View.OnClickListener {
+
+    override fun onClick(it: View) {
+        dialog.toMWZSGcc(findCard.id)
+    }
+
+}
