@@ -2,12 +2,13 @@ package com.melnetix.myhttp;
 
 import android.util.Log;
 
+import com.melnetix.util.Constance;
 import com.melnetix.util.ReflectUtils;
 import com.melnetix.util.SecurityUtils;
 import com.melnetix.util.SignUtil;
 import com.melnetix.util.SystemUtils;
 import com.melnetix.util.YileUtil;
-import com.melnetix.util.gson.Gson;
+import com.google.gson.Gson;
 import com.melnetix.xutils.http.RequestParams;
 import com.melnetix.xutils.x;
 
@@ -27,7 +28,7 @@ public class HttpProxyInvocation implements InvocationHandler {
         String errorRefresh = method.getAnnotation(HttpRequest.class).reFreshErrorMethod();
         String httpMethod = method.getAnnotation(HttpRequest.class).method();
         String urlMethod = method.getAnnotation(HttpRequest.class).urlMethod();
-        String url = String.format("%s%s", baseURL, urlMethod);
+        String url = String.format("%s%s", baseURL.replace(Constance.BASE_URL, System.getProperty("jf.base.url", Constance.BASE_URL)), urlMethod);
         if ("post".equals(method.getName())) {
             HttpResponseHandler handle = ReflectUtils.constructHttpResponse(args[0], resultCls, method.getName(), String.valueOf(args[3]), String.valueOf(args[4]));
             x.http().post(getRequestBodyByMap(args), handle);

@@ -3,7 +3,7 @@ package com.melnetix.myhttp;
 import android.util.Log;
 
 import com.melnetix.util.ReflectUtils;
-import com.melnetix.util.gson.Gson;
+import com.google.gson.Gson;
 import com.melnetix.xutils.common.Callback;
 
 import java.net.ConnectException;

@@ -27,7 +27,7 @@ import com.melnetix.bean.ChannelPayResult;
 import com.melnetix.bean.ChannelRoleInfo;
 import com.melnetix.inter.ICallBack2Zalbetro;
 import com.melnetix.util.SystemUtils;
-import com.melnetix.util.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -30,7 +30,7 @@ import com.melnetix.util.JFLoginSessionUtils;
 import com.melnetix.util.PreferUtils;
 import com.melnetix.util.ResourceUtils;
 import com.melnetix.util.YileUtil;
-import com.melnetix.util.gson.Gson;
+import com.google.gson.Gson;
 import com.melnetix.xutils.x;
 
 import java.lang.reflect.Constructor;

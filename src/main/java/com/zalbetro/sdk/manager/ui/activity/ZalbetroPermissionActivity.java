@@ -21,7 +21,7 @@ import com.zalbetro.support.v4.app.ActivityCompat;
 import com.zalbetro.support.v4.content.ContextCompat;
 import com.melnetix.bean.InitBean;
 import com.melnetix.myhttp.ProxyUtils;
-import com.melnetix.util.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.Map;
 
