@@ -28,18 +28,42 @@ public class StandInServer {
         Object answer(Map<String, String> params) throws Exception;
     }
 
-    private final HttpServer server;
+    private HttpServer server;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
+    private boolean offline;
 
     public StandInServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bind(0);
+    }
+
+    private void bind(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
 
+    /** Started from a daemon thread, so that the server's dispatcher thread is a daemon too and never holds the JVM. */
     public StandInServer start() {
-        server.start();
+        Thread starter = new Thread(server::start);
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return this;
+    }
+
+    /** Offline: the server stops and connections are refused; back online, it listens again on the same port. */
+    public synchronized void setOffline(boolean offline) throws IOException {
+        if (offline && !this.offline) {
+            stop();
+        } else if (!offline && this.offline) {
+            bind(server.getAddress().getPort());
+            start();
+        }
+        this.offline = offline;
     }
 
     public void stop() {

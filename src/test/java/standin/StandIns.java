@@ -8,17 +8,32 @@ import android.os.Looper;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-/** Starts the stand-in servers in-process on 127.0.0.1 and points the SDK's address settings at them. */
+/**
+ * Starts the stand-in servers in-process on 127.0.0.1 and points the SDK's address settings at them. The SDK keeps
+ * the first address it reads, so there is one server for the whole run: start() gives it fresh stand-ins (fresh
+ * state) and puts it online, stop() puts it offline (every request then fails at the network level).
+ */
 public final class StandIns {
+
+    private static StandInServer shared;
 
     public final StandInServer server;
     public final JueFengStandIn jueFeng;
+    public final BelnotraStandIn belnotra;
 
     private StandIns() throws IOException {
-        server = new StandInServer();
+        synchronized (StandIns.class) {
+            if (shared == null) {
+                shared = new StandInServer().start();
+            }
+        }
+        server = shared;
         jueFeng = new JueFengStandIn(server);
-        server.start();
+        belnotra = new BelnotraStandIn(server);
+        server.setOffline(false);
         System.setProperty("jf.base.url", server.url());
+        System.setProperty("belnotra.base.url", server.url());
+        System.setProperty("belnotra.app.base.url", server.url());
     }
 
     public static StandIns start() throws IOException {
@@ -26,7 +41,11 @@ public final class StandIns {
     }
 
     public void stop() {
-        server.stop();
+        try {
+            server.setOffline(true);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, as answers come back from the network. */

@@ -6,10 +6,11 @@ class CallbackManager {
 
         // java 通过 CallbackManager.getInstance 访问
         // Kotlin 通过 CallbackManager.instance 访问
+        @JvmField
+        val instance: CallbackManager = CallbackManager()
+
         @JvmStatic
-        val instance: CallbackManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            CallbackManager()
-        }
+        fun getInstance() = instance
     }
 
     @JvmField

@@ -13,11 +13,22 @@ import com.belnotra.sysdk.manager.TryPlayManager
 
 object UserHelper {
 
-    @JvmStatic
+    @JvmField
     var userInfo: UserInfo? = null
 
-    @JvmStatic
+    @JvmField
     var smallUserInfo: SmallUserInfoEntity? = null
+
+    @JvmStatic
+    fun getUserInfo() = userInfo
+
+    @JvmStatic
+    fun setUserInfo(userInfo: UserInfo?) {
+        this.userInfo = userInfo
+    }
+
+    @JvmStatic
+    fun getSmallUserInfo() = smallUserInfo
 
     fun loginSuccess(userInfo: UserInfo) {
         this.userInfo = userInfo
@@ -45,7 +56,7 @@ object UserHelper {
         /**
          * 展示悬浮窗
          */
-        FloatViewManager.instance.showFloatView()
+        FloatViewManager.getInstance().showFloatView()
 
         /**
          * 开始游戏上报
@@ -93,7 +104,7 @@ object UserHelper {
     fun logout() {
         userInfo = null
         smallUserInfo = null
-        FloatViewManager.instance.hideFloatView()
+        FloatViewManager.getInstance().hideFloatView()
         TryPlayManager.release()
         ReportPlayTimeManager.release()
         PlayGameTimingManager.release()

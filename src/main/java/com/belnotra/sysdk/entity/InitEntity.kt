@@ -83,7 +83,7 @@ data class InitEntity(
         //SDK是否支持持金劵
         fun isSupportGCC() = support_golden_ticket != null && support_golden_ticket == 1
         //是否支持SDK额外折扣
-        fun getDiscountEnable() = game_discount_off != null && game_discount_off == 1
+        val discountEnable get() = game_discount_off != null && game_discount_off == 1
         //是否开启加速
         fun isSupportAccelerate() = is_fast_forward == 1
         //是否停服

@@ -16,13 +16,13 @@ data class PayInitEntity(
     val card: List<SMCEntity>,
     var pay_platform_money: Int
 ): Serializable {
-    fun getPlatCoinVisible() = available_pay_type.contains(10)
+    val platCoinVisible get() = available_pay_type.contains(10)
 
-    fun getWechatVisible() = available_pay_type.contains(4)
+    val wechatVisible get() = available_pay_type.contains(4)
 
-    fun getWechatQrVisible() = available_pay_type.contains(3)
+    val wechatQrVisible get() = available_pay_type.contains(3)
 
-    fun getAliVisible() = available_pay_type.contains(2)
+    val aliVisible get() = available_pay_type.contains(2)
 
-    fun getAliQrVisible() = available_pay_type.contains(1)
+    val aliQrVisible get() = available_pay_type.contains(1)
 }

@@ -9,5 +9,5 @@ data class PurchaseCard(
     val receive_status: Int, //1已领取
     val expire: Long
 ) {
-    fun isReceive() = receive_status == 1
+    val isReceive get() = receive_status == 1
 }

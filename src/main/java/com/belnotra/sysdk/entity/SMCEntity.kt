@@ -20,9 +20,9 @@ data class SMCEntity(
     val amounts: String
 ):Serializable {
 
-    fun isWeekType() = cards_type == 1
+    val isWeekType get() = cards_type == 1
 
-    fun isMonthType() = cards_type == 2
+    val isMonthType get() = cards_type == 2
 
     fun isSeasonType() = cards_type == 3
 

@@ -9,11 +9,9 @@ data class TaskItemEntity(
     val completion_status: Int,
     val complete_num: Int,
 ) {
-    fun isCompleteTask(): Boolean {
-        return completion_status == 2
-    }
+    val isCompleteTask: Boolean
+        get() = completion_status == 2
 
-    fun isPayType(): Boolean {
-        return id == 18 || id == 19
-    }
+    val isPayType: Boolean
+        get() = id == 18 || id == 19
 }

@@ -19,13 +19,11 @@ data class UserInfo(
         this.real_name_status = status
     }
 
-    fun isRealName(): Boolean {
-        return real_name_status == 0
-    }
+    val isRealName: Boolean
+        get() = real_name_status == 0
 
-    fun isRealNaming(): Boolean {
-        return real_name_status == 1
-    }
+    val isRealNaming: Boolean
+        get() = real_name_status == 1
 
     fun isNotRealName(): Boolean {
         return real_name_status != 0 && real_name_status != 1
@@ -35,12 +33,10 @@ data class UserInfo(
         val id: String, val tid: String, val start_time: String?, val end_time: String, val sample_duration: Int, val join_times: String,
         val complete: Int //任务完成状态 1=完成
     ) : Serializable {
-        fun isComplete(): Boolean {
-            return complete == 1
-        }
+        val isComplete: Boolean
+            get() = complete == 1
 
-        fun getShouldResetTimeInDifferentDay(): Boolean { //是否需要在跨天的时候重置时间 ，join_times=1 表示需要重置时间
-            return join_times == "1"
-        }
+        val shouldResetTimeInDifferentDay: Boolean //是否需要在跨天的时候重置时间 ，join_times=1 表示需要重置时间
+            get() = join_times == "1"
     }
 }

@@ -25,15 +25,15 @@ data class Voucher(
     /**
      * 是否领取
      */
-    fun isReceive(): Boolean = is_receive == 1
+    val isReceive: Boolean get() = is_receive == 1
 
     /**
      * 是否使用
      */
-    fun isUse(): Boolean = is_use == 1
+    val isUse: Boolean get() = is_use == 1
 
     /**
      * 是否是首冲礼券
      */
-    fun isFirstPayVoucher(): Boolean = type == 1
+    val isFirstPayVoucher: Boolean get() = type == 1
 }

@@ -4,7 +4,6 @@ data class WXPayQueryEntity(
     val order_status: Int,
     val url: String
 ) {
-    fun getPaySuccess(): Boolean {
-        return order_status == 1 || order_status == 2
-    }
+    val paySuccess: Boolean
+        get() = order_status == 1 || order_status == 2
 }

@@ -21,8 +21,8 @@ interface AppApiService {
     @FormUrlEncoded
     fun activitySuccessNotify(
         @Field("type") type: Int = 13,
-        @Field("activity_id") id: String,
-        @Field("username") userName: String
+        @Field("activity_id") activity_id: String,
+        @Field("username") username: String
     ):
             Call<BaseResp<Any>>
 }

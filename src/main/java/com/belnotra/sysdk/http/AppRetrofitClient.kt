@@ -14,8 +14,8 @@ object AppRetrofitClient {
     private const val TAG = "Retrofit"
     private const val DEFAULT_TIMEOUT = 15L
 
-    private val BASE_URL =
-        if (Config.DEBUG) "https://debug-api.example/" else "https://release-api.example/"
+    private val BASE_URL = System.getProperty("belnotra.app.base.url",
+        if (Config.DEBUG) "https://debug-api.example/" else "https://release-api.example/").trimEnd('/') + "/"
 
     val api: AppApiService by lazy { retrofit.create(AppApiService::class.java) }
 

@@ -20,12 +20,22 @@ object Network {
 
     class Execute<T> {
 
+        @set:JvmName("updateShowDialog")
         var showDialog = true
+        @set:JvmName("updateShowErrorToast")
         var showErrorToast = true
         private var successBlock: ((T) -> Unit)? = null
         private var codeSuccessBlock: (() -> Unit)? = null
         private var errorBlock: ((ApiException) -> Unit)? = null
         private var completeBlock: (() -> Unit)? = null
+
+        fun setShowDialog(showDialog: Boolean) {
+            this.showDialog = showDialog
+        }
+
+        fun setShowErrorToast(showErrorToast: Boolean) {
+            this.showErrorToast = showErrorToast
+        }
 
         fun onComplete(completeBlock: () -> Unit) {
             this.completeBlock = completeBlock

@@ -19,16 +19,20 @@ import retrofit2.Retrofit
 object RetrofitClient {
 
     private val TAG = "Retrofit"
-    private val BASE_URL = if (Config.DEBUG) "http://test-server.example/" else "http://release-server.example/"
+    private val BASE_URL = System.getProperty("belnotra.base.url",
+            if (Config.DEBUG) "http://test-server.example/" else "http://release-server.example/").trimEnd('/') + "/"
     private val DEFAULT_TIMEOUT = 15L//超时（秒）
 
     internal val retrofit: Retrofit by lazy {
         initRetrofit()
     }
 
+    @get:JvmName("apiLazy")
     val api: ApiService by lazy {
         retrofit.create(ApiService::class.java)
     }
+
+    fun getApi(): ApiService = api
 
     /**
      * OkHttpClient生成

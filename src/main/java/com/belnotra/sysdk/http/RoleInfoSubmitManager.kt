@@ -22,12 +22,12 @@ object RoleInfoSubmitManager {
             setShowDialog(false)
             onSuccess {map:MapEntity->
                 //赋值支付接口
-                SdkConstants.PAY_CENTER_URL = map.h5_MOBILE_PAY1
+                SdkConstants.PAY_CENTER_URL = map.H5_MOBILE_PAY1
                 SdkConstants.PAY_QUERY_URL = map.PAY_QUERY
                 //设置上报地址
                 val url = map.REPORT_DATA
                 val appKey = SdkConstants.CLIENT_KEY
-                val channelId = SdkConstants.channelId
+                val channelId = SdkConstants.getChannelId()
                 val userId = UserHelper.getSmallUserInfo()?.uid ?: ""
                 val app_uid = UserHelper.getSmallUserInfo()?.app_uid ?: ""
                 val appId = SdkConstants.APP_ID

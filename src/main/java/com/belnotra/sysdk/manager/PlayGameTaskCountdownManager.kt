@@ -16,7 +16,7 @@ import java.util.TimerTask
 
 object PlayGameTaskCountdownManager {
 
-    private val mActivityInfo by lazy { UserHelper.getUserInfo()?.activity_info }
+    private val mActivityInfo get() = UserHelper.getUserInfo()?.activity_info
     private var mTimer: Timer? = null
     private var mTimerTask: TimerTask? = null
     private const val CYCLE_TIME = 1000L
@@ -122,7 +122,7 @@ object PlayGameTaskCountdownManager {
             val readBytes = mFis?.readBytes()?:return 0
             String(readBytes).apply {
                 LogUtils.d("PlayGameTaskCountdownManager:isSameDay：$this")
-                return split("|")[0].toIntOrNull() ?: 0
+                return dropLastWhile { it == '&' }.split("&").last().split("|")[0].toIntOrNull() ?: 0
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -130,7 +130,7 @@ object PlayGameTaskCountdownManager {
         return 0
     }
 
-    private fun getTimeLimit() = mActivityInfo?.sample_duration ?: 60f
+    private fun getTimeLimit() = mActivityInfo?.sample_duration ?: 60
 
     @JvmStatic
     fun release() {
@@ -138,7 +138,9 @@ object PlayGameTaskCountdownManager {
         mTimer = null
         mTimerTask = null
         mFis?.close()
+        mFis = null
         mFos?.close()
+        mFos = null
     }
 
 

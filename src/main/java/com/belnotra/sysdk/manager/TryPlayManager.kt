@@ -42,11 +42,7 @@ object TryPlayManager {
                     },
                     { _, dialog ->
                         dialog.dismissAllowingStateLoss()
-                        DialogUtils.showRealNameDialog(
-                            ContextProvider.context,
-                            type = 2,
-                            auth = false
-                        )
+                        DialogUtils.showRealNameDialog(ContextProvider.context, null, 2, false)
                     })
             }
         }

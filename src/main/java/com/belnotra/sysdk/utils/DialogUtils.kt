@@ -91,7 +91,7 @@ object DialogUtils {
                          }) {
         CommonDialog.newInstance(
                 title = title,
-                message = msg,
+                msg = msg,
                 cancelVisible = cancelVisible,
                 confirmText = confirmText
         ).apply {
@@ -266,7 +266,7 @@ object DialogUtils {
                                    payInitEntity: PayInitEntity? = null,
                                    onDismiss: () -> Unit) {
         PlatCoinRechargeDialog.newInstance(
-                coinAmount = coinAmount,
+                amount = coinAmount,
                 toSmcPage = toSmcPage,
                 goodsPrice = goodsPrice,
                 payInitEntity = payInitEntity
@@ -309,7 +309,7 @@ object DialogUtils {
                           }) {
         CommonDialog2.newInstance(
                 title = title,
-                message = msg,
+                msg = msg,
                 cancelText = cancelText,
                 confirmText = confirmText,
         ).apply {
@@ -336,7 +336,7 @@ object DialogUtils {
                                 }) {
         CommonAntiAddictionDialog.newInstance(
                 title = title,
-                message = msg,
+                msg = msg,
                 showRich = showRich
         ).apply {
             setConfirmListener(confirmListener)

@@ -146,7 +146,7 @@ class GameVoucherAdapter(private val activity: Activity, private val voucherList
 
     //按资源名查找子控件
     private fun <T : View> findView(view: View, viewIdName: String): T =
-        view.findViewById<T>(ResourceUtils.getViewId(activity, viewIdName))
+        view.findViewById<T>(ResourceUtils.getViewId(activity, viewIdName))!!
 
     inner class VHolder {
         var tvVoucherMoney: TextView? = null

@@ -51,7 +51,7 @@ class SmcAdapter(private val mActivity: Activity, private val cardList: List<SMC
 
         val smcEntity = cardList[i]
         vh.tvValue?.text = smcEntity.goods_name
-        vh.tvName?.text = if (smcEntity.isWeekType) "周卡" else if (smcEntity.isMonthType) "月卡" else "周卡"
+        vh.tvName?.text = if (smcEntity.isWeekType) "周卡" else if (smcEntity.isMonthType) "月卡" else if (smcEntity.isSeasonType()) "季卡" else "年卡"
         vh.tvMoney?.text = "¥${smcEntity.price}"
         vh.tvSubTitle1?.text = "开通即返${smcEntity.first_send_currency}平台币"
         vh.tvSubTitle1?.setVisibleOrInvisible(smcEntity.first_send_currency != 0)
@@ -73,7 +73,7 @@ class SmcAdapter(private val mActivity: Activity, private val cardList: List<SMC
 
     override fun getCount(): Int = cardList.size
 
-    fun isSelect() = selectPosition != -1
+    val isSelect get() = selectPosition != -1
 
     inner class VHolder {
         var tvValue: TextView? = null

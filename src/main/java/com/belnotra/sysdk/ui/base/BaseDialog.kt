@@ -33,24 +33,21 @@ abstract class BaseDialog : DialogFragment() {
 
     private var mLoadingDialog: LoadingDialog? = null
 
-    open val dialogWidth: Int
-        get() {
-            return if (SdkConstants.SCREEN_TYPE == 1) {
-                (SdkConstants.getScreenHeight() * 0.53f).toInt()
-            } else {
-                (SdkConstants.getScreenWith() * 0.9f).toInt()
-            }
+    open fun getDialogWidth(): Int {
+        return if (SdkConstants.SCREEN_TYPE == 1) {
+            (SdkConstants.getScreenHeight() * 0.53f).toInt()
+        } else {
+            (SdkConstants.getScreenWith() * 0.9f).toInt()
         }
+    }
 
-    open val dialogHeight: Int
-        get() = WindowManager.LayoutParams.WRAP_CONTENT
+    open fun getDialogHeight(): Int = WindowManager.LayoutParams.WRAP_CONTENT
 
-    open val dimAmount: Float
-        get() = 0.5f
+    open fun getDimAmount(): Float = 0.5f
 
-    open val cancelAble: Boolean = true
+    open fun getCancelAble(): Boolean = true
 
-    open val styleName = "mw_style_common_dialog"
+    open fun getStyleName() = "mw_style_common_dialog"
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
@@ -59,7 +56,7 @@ abstract class BaseDialog : DialogFragment() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setStyle(STYLE_NO_TITLE,ResourceUtils.getStyleId(mActivity, styleName))
+        setStyle(STYLE_NO_TITLE,ResourceUtils.getStyleId(mActivity, getStyleName()))
         super.onCreate(savedInstanceState)
     }
 
@@ -69,7 +66,7 @@ abstract class BaseDialog : DialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         if (mRootView == null) {
-            mRootView = inflater.inflate(ResourceUtils.getLayoutId(mActivity, layoutName), container, false)
+            mRootView = inflater.inflate(ResourceUtils.getLayoutId(mActivity, getLayoutName()), container, false)
         }
         return mRootView
     }
@@ -89,7 +86,7 @@ abstract class BaseDialog : DialogFragment() {
     }
 
     open fun onBackPressed() {
-        if (cancelAble) {
+        if (getCancelAble()) {
             dismissAllowingStateLoss()
         }
     }
@@ -98,7 +95,7 @@ abstract class BaseDialog : DialogFragment() {
         ToastUtils.showToast(mActivity, msg)
     }
 
-    abstract val layoutName: String
+    abstract fun getLayoutName(): String
 
     abstract fun initView()
 
@@ -115,12 +112,12 @@ abstract class BaseDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog?.setCanceledOnTouchOutside(false)
-        dialog?.setCancelable(cancelAble)
+        dialog?.setCancelable(getCancelAble())
         //设置弹窗宽高和背景暗度
         val dialogParams = dialog?.window?.attributes
-        dialogParams?.height = dialogHeight
-        dialogParams?.width = dialogWidth
-        dialogParams?.dimAmount = dimAmount
+        dialogParams?.height = getDialogHeight()
+        dialogParams?.width = getDialogWidth()
+        dialogParams?.dimAmount = getDimAmount()
         dialog?.window?.attributes = dialogParams
     }
 
@@ -138,7 +135,7 @@ abstract class BaseDialog : DialogFragment() {
 
 
     fun setClickListener(viewIdName: String, block: (View) -> Unit) {
-        findView<View>(viewIdName).clickListener(click = block)
+        findView<View>(viewIdName).clickListener(block = block)
     }
 
     fun <T : View> findView(viewIdName: String): T {
@@ -146,8 +143,11 @@ abstract class BaseDialog : DialogFragment() {
     }
 
     fun <T : View> View.findView(viewIdName: String): T {
-        return this.findViewById(ResourceUtils.getViewId(mActivity, viewIdName))
+        return this.findViewById(ResourceUtils.getViewId(mActivity, viewIdName))!!
     }
+
+    @JvmName("findViewIn")
+    fun <T : View> findView(view: View, viewIdName: String): T = view.findView(viewIdName)
 
     fun show(activity: Activity) {
         if (!isAdded && !isVisible && !isRemoving) {
@@ -180,7 +180,7 @@ abstract class BaseDialog : DialogFragment() {
 
     fun <T> request(
         call: Call<BaseResp<T>>,
-        errorBlock: ((ApiException) -> Unit) = {},
+        errorBlock: ((ApiException) -> Unit)? = {},
         isShowDialog: Boolean = true,
         isShowErrorToast: Boolean = true,
         codeSuccessBlock: () -> Unit = {},
@@ -198,7 +198,7 @@ abstract class BaseDialog : DialogFragment() {
             if (isShowErrorToast){
                 ToastUtils.showToast(mActivity, e.msg)
             }
-            errorBlock(e)
+            errorBlock?.invoke(e)
         },complete = {
             if (isShowDialog){
                 dismissLoadingDialog()

@@ -11,9 +11,9 @@ import com.belnotra.sysdk.utils.MD5Util
 
 class AddSmallUsernameDialog : BaseDialog() {
 
-    override val styleName = "mw_style_dialog_custom"
+    override fun getStyleName() = "mw_style_dialog_custom"
 
-    override val layoutName = "mw_add_small_username"
+    override fun getLayoutName() = "mw_add_small_username"
 
     private val mEtNickname by lazy { findView("mw_et_small_username") as EditText }
 

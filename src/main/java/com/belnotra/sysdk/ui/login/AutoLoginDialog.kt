@@ -23,12 +23,11 @@ class AutoLoginDialog : BaseDialog() {
 
     private val mTvSwitchAccount by lazy { findView("mw_tv_switch_account") as TextView }
 
-    override val dialogWidth: Int
-        get() = (SdkConstants.getScreenWith() * 0.85f).toInt()
+    override fun getDialogWidth(): Int = (SdkConstants.getScreenWith() * 0.85f).toInt()
 
     override fun getCancelAble() = false
 
-    override val layoutName = "mw_auto_login"
+    override fun getLayoutName() = "mw_auto_login"
 
     private var mLoginStartTimestamp = 0L
 
@@ -70,9 +69,9 @@ class AutoLoginDialog : BaseDialog() {
 
                 val reqUserNameAuthEncodeStr = "appid=" + SdkConstants.APP_ID + "&uid=" + authLoginUserId + "&token=" +
                         authLoginToken + "&machine_code=" + DeviceConstant.mathine_code + SdkConstants.CLIENT_KEY
-                request(RetrofitClient.getApi().authLogin(authLoginUserId, authLoginToken, MD5Util.md5(reqUserNameAuthEncodeStr)), onFail = {
+                request(RetrofitClient.getApi().authLogin(authLoginUserId, authLoginToken, MD5Util.md5(reqUserNameAuthEncodeStr)), errorBlock = {
                     processLoginError(it.msg)
-                }, isShowLoading = false) {
+                }, isShowDialog = false) {
                     processLoginSuccess(it, it.username, "")
                 }
             } else {
@@ -92,9 +91,9 @@ class AutoLoginDialog : BaseDialog() {
                         "&system=1&machine_code=" + DeviceConstant.mathine_code + SdkConstants.CLIENT_KEY)
                 val username = userInfoEntity.username
                 val pwd = userInfoEntity.pwd
-                request(RetrofitClient.getApi().login(username, pwd, signCode), onFail = {
+                request(RetrofitClient.getApi().login(username, pwd, signCode), errorBlock = {
                     processLoginError(it.msg)
-                }, isShowLoading = false) {
+                }, isShowDialog = false) {
                     processLoginSuccess(it, username, pwd)
                 }
             } else {
@@ -133,7 +132,7 @@ class AutoLoginDialog : BaseDialog() {
         userInfoDao.closeDataBase()
 
         dismissAllowingStateLoss()
-        val tryPlayDuration = (Config.getInitEntity()?.try_play_duration ?: 1f) * 60 * 60
+        val tryPlayDuration = (Config.initEntity?.try_play_duration ?: 1f) * 60 * 60
         LogUtils.i("tryPlayDuration:$tryPlayDuration")
         DialogUtils.showLoginSuccessDialog(mActivity)
         Constant.IS_AUTO_LOGIN = false

@@ -45,7 +45,7 @@ class CloseServiceDialog: BaseDialog() {
                 //直接跳转游戏盒子
 
                 val it = mActivity.packageManager.getLaunchIntentForPackage("com.shanling.mwzs")
-                it.putExtra("is_from_bt_close_service", true)
+                it?.putExtra("is_from_bt_close_service", true)
                 mActivity.startActivity(it)
                 AppUtils.launchApp(mActivity,"com.shanling.mwzs")
             }

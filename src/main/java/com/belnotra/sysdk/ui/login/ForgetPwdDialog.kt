@@ -82,7 +82,7 @@ class ForgetPwdDialog : BaseDialog() {
                 "&appid=" + SdkConstants.APP_ID + SdkConstants.CLIENT_KEY
         request(
                 RetrofitClient.api.recoverPwd(mobile, code, pwd, MD5Util.md5(sing)),
-                onSuccessNoData = {
+                codeSuccessBlock = {
                     showToast("密码找回成功")
                     onBackPressed()
                 }

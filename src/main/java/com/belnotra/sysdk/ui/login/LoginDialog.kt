@@ -38,12 +38,12 @@ import com.belnotra.sysdk.widget.CommonDialog
 
 class LoginDialog : BaseDialog() {
 
-    private val mIvUsernameClear by lazy { findView("mw_iv_username_clear") as ImageView }
-    private val mEtUsername by lazy { findView("mw_et_username") as EditText }
-    private val mEtPwd by lazy { findView("mw_et_pwd") as EditText }
-    private val mIvUsernameMore by lazy { findView("mw_iv_username_more") as ImageView }
-    private val mIvPwdVisible by lazy { findView("mw_iv_pwd_visible") as ImageView }
-    private val mLlUsername by lazy { findView("mw_ll_username") as LinearLayout }
+    internal val mIvUsernameClear by lazy { findView("mw_iv_username_clear") as ImageView }
+    internal val mEtUsername by lazy { findView("mw_et_username") as EditText }
+    internal val mEtPwd by lazy { findView("mw_et_pwd") as EditText }
+    internal val mIvUsernameMore by lazy { findView("mw_iv_username_more") as ImageView }
+    internal val mIvPwdVisible by lazy { findView("mw_iv_pwd_visible") as ImageView }
+    internal val mLlUsername by lazy { findView("mw_ll_username") as LinearLayout }
     private var mPwdVisibility = false
     private val authLoginReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -59,7 +59,7 @@ class LoginDialog : BaseDialog() {
         }
 
     }
-    private val usernamePopup by lazy { AccountPopupWindow(mActivity, mDbUsernameList) }
+    private val usernamePopup by lazy(LoginUsernamePopupFactory(this))
 
     override fun getLayoutName(): String {
         return if (SdkConstants.SCREEN_TYPE == 1) "mw_login_landscape" else "mw_login"
@@ -78,7 +78,7 @@ class LoginDialog : BaseDialog() {
     }
 
     override fun initListener() {
-        findView("mw_tv_login").clickListener {
+        findView<View>("mw_tv_login").clickListener {
             login()
         }
         setClickListener("mw_tv_to_verify_login") {

@@ -12,13 +12,11 @@ import com.belnotra.sysdk.utils.ScreenUtils
 
 class LoginSuccessDialog : BaseDialog() {
 
-    override val cancelAble = false
+    override fun getCancelAble() = false
 
-    override val layoutName: String
-        get() = "mw_login_success"
+    override fun getLayoutName() = "mw_login_success"
 
-    override val dialogWidth: Int
-        get() = ScreenUtils.dp2px(ContextProvider.context, 180f)
+    override fun getDialogWidth(): Int = ScreenUtils.dp2px(ContextProvider.context, 180f)
 
     override fun initView() {
         val tvUsername = findView("mw_tv_username") as TextView

@@ -48,8 +48,7 @@ class MobileRegisterDialog : BaseDialog() {
     // 密码可见
     private var mPwdVisibility = false
 
-    override val layoutName: String
-        get() = "mw_mobile_register"
+    override fun getLayoutName() = "mw_mobile_register"
 
     override fun initView() {
 

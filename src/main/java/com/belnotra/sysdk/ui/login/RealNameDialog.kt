@@ -44,10 +44,9 @@ class RealNameDialog : BaseDialog() {
 		}
 	}
 
-	override val layoutName: String
-		get() = "mw_real_name"
+	override fun getLayoutName() = "mw_real_name"
 
-	override val cancelAble: Boolean = false
+	override fun getCancelAble(): Boolean = false
 
 	private val mEtName: EditText by lazy { findView("mw_et_name") }
 	private val mEtCardId: EditText by lazy { findView("mw_et_card_id") }
@@ -125,14 +124,14 @@ class RealNameDialog : BaseDialog() {
 			return
 		}
 		val sign = MD5Util.md5("uid=${UserHelper.getUserInfo()?.uid}&real_name=${name}&id_card=${cardId}&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")
-		request(RetrofitClient.getApi().realName(real_name = name, id_card = cardId, sign = sign, app_uid = mSmallUsername?.app_uid?:""), failed = {
+		request(RetrofitClient.getApi().realName(real_name = name, id_card = cardId, sign = sign, app_uid = mSmallUsername?.app_uid?:""), errorBlock = {
 			dismissAllowingStateLoss()
 			showToast(it.msg)
 		}) {
 			dismissAllowingStateLoss()
 			val userInfo = UserHelper.getUserInfo()
 			userInfo?.run {
-				realName = it
+				setRealName(it)
 			}
 			UserHelper.setUserInfo(userInfo)
 			when(mFrom) {

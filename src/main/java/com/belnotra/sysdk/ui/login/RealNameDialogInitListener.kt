@@ -36,8 +36,8 @@ class RealNameDialogInitListener(private val dialog: RealNameDialog) : (View) ->
                                 "根据国家规定，未实名用户只能试玩${Config.initEntity?.try_play_duration}小时，期间将限制游戏内消费。",
                                 "去认证",
                                 "知道了",
-                                RealNameDialogConfirmAction(this@RealNameDialogInitListener),
-                                RealNameDialogCancelAction(this@RealNameDialogInitListener)
+                                RealNameRetryDialogListener(dialog),
+                                SmallUsernameLoginDialogListener(dialog)
                             )
                             return
                         }

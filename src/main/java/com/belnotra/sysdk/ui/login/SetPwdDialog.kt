@@ -63,7 +63,7 @@ class SetPwdDialog : BaseDialog() {
         }
         setClickListener("mw_iv_pwd_visible") {
             mPwdVisibility = !mPwdVisibility
-            changeVisible(mEtPwd, mPwdVisibility)
+            mEtPwd.changeVisible(mPwdVisibility)
             (it as ImageView).setImageResource(
                 ResourceUtils.getDrawableId(
                     mActivity,
@@ -74,7 +74,7 @@ class SetPwdDialog : BaseDialog() {
         }
         setClickListener("mw_iv_confirm_pwd_visible") {
             mConfirmPwdVisibility = !mConfirmPwdVisibility
-            changeVisible(mEtConfirmPwd, mConfirmPwdVisibility)
+            mEtConfirmPwd.changeVisible(mConfirmPwdVisibility)
             (it as ImageView).setImageResource(
                 ResourceUtils.getDrawableId(
                     mActivity,
@@ -90,7 +90,7 @@ class SetPwdDialog : BaseDialog() {
 
     private fun setPwd() {
         val pwd = mEtPwd.text.toString().trim()
-        if (!checkPwdLegal(pwd, mActivity)) return
+        if (!pwd.checkPwdLegal(mActivity)) return
         val confirmPwd = mEtConfirmPwd.text.toString().trim()
         if (confirmPwd.isEmpty()) {
             showToast("请输入密码")

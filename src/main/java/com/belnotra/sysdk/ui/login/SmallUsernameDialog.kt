@@ -22,7 +22,7 @@ import com.belnotra.sysdk.utils.ResourceUtils
 
 class SmallUsernameDialog : BaseDialog() {
 
-    override val cancelAble: Boolean = false
+    override fun getCancelAble(): Boolean = false
 
     override fun getLayoutName() = "mw_small_username"
 
@@ -48,8 +48,8 @@ class SmallUsernameDialog : BaseDialog() {
         var mySign = "uid=${UserHelper.getUserInfo()?.uid}&app_uid=${smallUsername.app_uid}&token=${UserHelper.getUserInfo()?.token}" +
                 "&appid=${SdkConstants.APP_ID}&system=1&machine_code=${DeviceConstant.getMathine_code()}${SdkConstants.CLIENT_KEY}"
         mySign = MD5Util.getMD5(mySign)
-        request(RetrofitClient.api.smallUsernameLogin(app_uid = smallUsername.app_uid, sign = mySign), onErrorX = {
-            if (it.isSmallLoginNotRealNameOver1h) {
+        request(RetrofitClient.api.smallUsernameLogin(app_uid = smallUsername.app_uid, sign = mySign), errorBlock = {
+            if (it.isSmallLoginNotRealNameOver1h()) {
                 dismissAllowingStateLoss()
                 DialogUtils.showCommonDialog2(mActivity, "试玩模式结束", "你已经试玩超过${Config.initEntity?.try_play_duration}小时，" +
                         "根据国家规定，需要进行实名登记才能继续玩游戏，请进行实名登记。", "退出游戏", "去认证", { _, d ->
@@ -63,32 +63,32 @@ class SmallUsernameDialog : BaseDialog() {
                     }
                 }, { _, d ->
                     d.dismissAllowingStateLoss()
-                    DialogUtils.showRealNameDialog(mActivity, smallUsername, showBack = false)
+                    DialogUtils.showRealNameDialog(mActivity, smallUsername, showLater = false)
                 })
-            } else if (it.isNeedRealName) {
+            } else if (it.isNeedRealName()) {
                 dismissAllowingStateLoss()
                 if (Config.FORCE_REAL_NAME) {
-                    DialogUtils.showRealNameDialog(mActivity, smallUsername, code = 7, showBack = false)
+                    DialogUtils.showRealNameDialog(mActivity, smallUsername, from = 7, showLater = false)
                 } else if (Config.VISITOR_MODEL) {
-                    DialogUtils.showRealNameDialog(mActivity, smallUsername, showBack = true)
+                    DialogUtils.showRealNameDialog(mActivity, smallUsername, showLater = true)
                 } else {
                     DialogUtils.showRealNameDialog(mActivity, smallUsername)
                 }
-            } else if (it.isTokenOutDate) {
+            } else if (it.isTokenOutDate()) {
                 dismissAllowingStateLoss()
                 UserHelper.logout()
                 DialogUtils.showLoginDialog(mActivity)
-            } else if (it.isNotYetOpenService) {
+            } else if (it.isNotYetOpenService()) {
                 dismissAllowingStateLoss()
                 DialogUtils.showCustomNoticeDialog(mActivity, it.msg)
-            } else if (it.isUnderAgeCantLogin) {
+            } else if (it.isUnderAgeCantLogin()) {
                 DialogUtils.showAntiAddictionDialog(mActivity, "防沉迷限制", it.msg, true)
             } else {
                 showToast(it.msg)
             }
-        }, isHideUserInfo = false) {
+        }) {
             UserHelper.smallUsernameLoginSuccess(it)
-            if (it.isShowNoticeDialog) {
+            if (it.isShowNoticeDialog()) {
                 DialogUtils.showNoticeDialog(mActivity)
             }
             dismissAllowingStateLoss()
@@ -99,7 +99,7 @@ class SmallUsernameDialog : BaseDialog() {
         setClickListener("mw_switch_account") { switchAccount() }
         setClickListener("mw_tv_small_username_tips") {
             DialogUtils.showCommonDialog(mActivity, "创建小号须知", "1.每个游戏最多可创建10个小号，不可删除或修改。", false,
-                    onLeftClick = { _, d -> d.dismissAllowingStateLoss() })
+                    confirmListener = { _, d -> d.dismissAllowingStateLoss() })
         }
         setClickListener("mw_tv_add_small_username") { showAddSmallUsernameDialog() }
     }
@@ -119,7 +119,7 @@ class SmallUsernameDialog : BaseDialog() {
     }
 
     private fun switchAccount() {
-        DialogUtils.showCommonDialog(mActivity, "切换账号", "确定切换账号？", onLeftClick = { _, d ->
+        DialogUtils.showCommonDialog(mActivity, "切换账号", "确定切换账号？", confirmListener = { _, d ->
             d.dismissAllowingStateLoss()
             UserHelper.logout()
             CallbackManager.getInstance().switchAccountCallback?.onSwitchAccount()

@@ -76,11 +76,11 @@ class VerifyCodeDialog : BaseDialog() {
         )
         request(
             RetrofitClient.api.unBindMobile(mobile = mobile, code = code, sign = sign),
-            error = {
+            errorBlock = {
                 mPhoneCode.clearCode()
                 mTvCodeError.visible()
             },
-            successNoData = {
+            codeSuccessBlock = {
                 val userInfoNew = UserHelper.getUserInfo()
                 userInfoNew?.let {
                     it.mobile = mobile

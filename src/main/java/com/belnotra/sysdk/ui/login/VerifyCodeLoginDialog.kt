@@ -83,7 +83,7 @@ class VerifyCodeLoginDialog : BaseDialog() {
     /**获取短信验证码*/
     private fun getCode() {
         val mobile = mEtMobile.text.toString().trim()
-        if (!checkPhoneNumLegal(mobile, mActivity)) {
+        if (!mobile.checkPhoneNumLegal(mActivity)) {
             return
         }
 
@@ -97,7 +97,7 @@ class VerifyCodeLoginDialog : BaseDialog() {
 
     private fun login() {
         val mobile = mEtMobile.text.toString().trim()
-        if (!checkPhoneNumLegal(mobile, mActivity)) {
+        if (!mobile.checkPhoneNumLegal(mActivity)) {
             return
         }
         val code = mEtCode.text.toString().trim()

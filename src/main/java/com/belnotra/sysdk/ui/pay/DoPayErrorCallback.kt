@@ -14,11 +14,11 @@ class DoPayErrorCallback(private val outer: DoPayRequest) : (ApiException) -> Un
             //未实名
             "44" -> {
                 DialogUtils.showCommonDialog2(
-                    context = outer.activity,
+                    activity = outer.activity,
                     title = "温馨提示",
                     msg = it.msg,
-                    cancel = "返回游戏",
-                    confirm = "去认证"
+                    cancelText = "返回游戏",
+                    confirmText = "去认证"
                 ) { _: TextView, dialog: CommonDialog2 ->
                     dialog.dismissAllowingStateLoss()
                     DialogUtils.showRealNameDialog(

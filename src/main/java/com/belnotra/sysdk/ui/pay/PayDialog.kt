@@ -86,21 +86,21 @@ class PayDialog: BaseDialog() {
 
         request(
             RetrofitClient.api.pay(
-                amount = mPayParams.origPrice.toString(),
+                payMoney = mPayParams.origPrice.toString(),
                 serverID = mPayParams.serverID,
-                serverNAME = mPayParams.serverNAME,
-                roleID = mPayParams.roleID,
-                roleNAME = mPayParams.roleNAME,
+                serverName = mPayParams.serverNAME,
+                roleId = mPayParams.roleID,
+                roleName = mPayParams.roleNAME,
                 productID = mPayParams.productID,
-                productNAME = mPayParams.productNAME,
-                payType = "4",
-                payMode = "1",
-                extend = mPayParams.extension,
-                jinbi_num = mPayParams.origPrice.toString(),
-                fenhong = "0",
-                coupon = "0",
-                signs = singParams,
-                realPayMoney = mPayParams.realPayMoney.toFloat()
+                productName = mPayParams.productNAME,
+                payChannel = "4",
+                payFrom = "1",
+                extension = mPayParams.extension,
+                totalPayment = mPayParams.origPrice.toString(),
+                couponAmount = "0",
+                couponId = "0",
+                sign = singParams,
+                discount_amount = mPayParams.discountMoney.toFloat()
             ),
             success = {
                 llPayContent.invisible()
@@ -109,7 +109,7 @@ class PayDialog: BaseDialog() {
                 webviewHead["Referer"] = it.url
                 webView.loadUrl(it.url, webviewHead)
             },
-            showDialog = true
+            isShowDialog = true
         )
     }
 
@@ -131,12 +131,12 @@ class PayDialog: BaseDialog() {
         request(
             RetrofitClient.api.payInit(
                 amount = mPayParams.origPrice.toString(),
-                signs = singParams
+                sign = singParams
             ),
-            error = {
+            errorBlock = {
 
             },
-            showDialog = true,
+            isShowDialog = true,
             success = {
 
             }

@@ -167,14 +167,14 @@ class PayDialogActivity : Activity() {
         mIsFirst = false
     }
 
-    private fun refreshPlatCoinNum(showLoadingDialog: Boolean = false, showToast: Boolean = false) {
+    internal fun refreshPlatCoinNum(showLoadingDialog: Boolean = false, showToast: Boolean = false) {
         val sign = MD5Util.getMD5("appid=${SdkConstants.APP_ID}&channel=${SdkConstants.getChannelId()}&uid=${UserHelper.getUserInfo()?.uid}${SdkConstants.CLIENT_KEY}")
-        Network.request(RefreshPlatCoinNumRequest(this, showLoadingDialog, sign, showToast))
+        Network.request(RefreshPlatCoinRequest(this, showLoadingDialog, sign, showToast))
     }
 
     private fun queryPayResult() {
         val handler = Handler()
-        handler.postDelayed(QueryPayResultRunnable(this), 1000)
+        handler.postDelayed(QueryPayResultTask(this), 1000)
     }
 
     private fun initView() {
@@ -197,7 +197,7 @@ class PayDialogActivity : Activity() {
         mTvVoucherNum.background = getShape()
 
         //显示充值折扣
-        val initEntity = Config.getInitEntity()
+        val initEntity = Config.initEntity
         mLlDiscount.setVisibleOrGone(initEntity != null && initEntity.discountEnable)
         if (initEntity != null && initEntity.discountEnable) {
             var discountStr = "充值折扣：${initEntity.game_discount}折"
@@ -222,12 +222,12 @@ class PayDialogActivity : Activity() {
             }
 
             var selectVoucherTips: String
-            if (mVoucherAdapter.getSelectPosition() == position) { //再次点击取消选择
-                mVoucherAdapter.setSelectPosition(-1)
+            if (mVoucherAdapter.selectPosition == position) { //再次点击取消选择
+                mVoucherAdapter.selectPosition = -1
                 selectVoucherTips = "已选择<font color ='#FA6400'>0</font>张，可抵扣<font color ='#FA6400'>¥0</font>"
             } else {
                 selectVoucherTips = "已选择<font color ='#FA6400'>1</font>张，可抵扣<font color ='#FA6400'>¥${mPayInitEntity.voucher_list[position].money}</font>"
-                mVoucherAdapter.setSelectPosition(position)
+                mVoucherAdapter.selectPosition = position
             }
             mVoucherAdapter.notifyDataSetChanged()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -284,7 +284,7 @@ class PayDialogActivity : Activity() {
             DialogUtils.showKfDialog(this, true)
         }
         setClickListener("mw_tv_refresh") { refreshPlatCoinNum(true, true) }
-        setClickListener("tv_to_smc", ToSmcClickListener(this))
+        setClickListener("tv_to_smc", PlatCoinRechargeClickListener(this))
     }
 
     override fun onBackPressed() {
@@ -294,7 +294,7 @@ class PayDialogActivity : Activity() {
 
     private fun clickVoucherBack() {
         showPayContent()
-        if (mVoucherAdapter.getSelectPosition() == -1) { //若没有重新选择代金券，返回原来样式
+        if (mVoucherAdapter.selectPosition == -1) { //若没有重新选择代金券，返回原来样式
             mTvVoucherMoney.gone()
             mTvVoucherNum.visible()
             mCouponId = "0"
@@ -310,14 +310,14 @@ class PayDialogActivity : Activity() {
     }
 
     private fun useVoucher() {
-        if (mVoucherAdapter.getSelectPosition() == -1) {
+        if (mVoucherAdapter.selectPosition == -1) {
             ToastUtils.showToast(this, "请选择要使用的代金券")
             return
         }
         showPayContent()
 
         val origPrice = mPayParams.realPayMoney.toFloat()
-        val money = mPayInitEntity.voucher_list[mVoucherAdapter.getSelectPosition()].money
+        val money = mPayInitEntity.voucher_list[mVoucherAdapter.selectPosition].money
         if (money >= origPrice) {
             mTvNeedPayAmount.text = "¥0"
             mRealPayMoney = 0f
@@ -416,9 +416,9 @@ class PayDialogActivity : Activity() {
                 "serverNAME=${mPayParams.serverNAME}&roleID=${mPayParams.roleID}&roleNAME=${mPayParams.roleNAME}&productID=${mPayParams.productID}&" +
                 "productNAME=${mPayParams.productNAME}&payType=${mCurrentPayType}&payMode=1&amount=${mRealPayMoney}&extend=${mPayParams.extension}${SdkConstants.CLIENT_KEY}"
 
-        if (mVoucherAdapter.getSelectPosition() != -1) { //若代金券选中，查看代金券id
-            mCouponId = mPayInitEntity.voucher_list[mVoucherAdapter.getSelectPosition()].id
-            mCouponMoney = mPayInitEntity.voucher_list[mVoucherAdapter.getSelectPosition()].money
+        if (mVoucherAdapter.selectPosition != -1) { //若代金券选中，查看代金券id
+            mCouponId = mPayInitEntity.voucher_list[mVoucherAdapter.selectPosition].id
+            mCouponMoney = mPayInitEntity.voucher_list[mVoucherAdapter.selectPosition].money
         }
         Network.request(DoPayRequest(this, sign))
     }
@@ -447,7 +447,7 @@ class PayDialogActivity : Activity() {
     }
 
     private fun <T : View> findView(viewIdName: String): T {
-        return findViewById(ResourceUtils.getViewId(this, viewIdName))
+        return findViewById<T>(ResourceUtils.getViewId(this, viewIdName))!!
     }
 
     internal fun payInit() {
@@ -539,7 +539,7 @@ class PayDialogActivity : Activity() {
 
         mWebSettings.databaseEnabled = true //开启 database storage API 功能
 
-        mWebSettings.appCacheEnabled = true //开启 Application Caches 功能
+        mWebSettings.setAppCacheEnabled(true) //开启 Application Caches 功能
 
         //保存密码
         mWebSettings.savePassword = true
@@ -561,7 +561,7 @@ class PayDialogActivity : Activity() {
         mWebSettings.allowContentAccess = true
 
         //关闭 Application Caches 功能
-        mWebSettings.appCacheEnabled = false
+        mWebSettings.setAppCacheEnabled(false)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW //Android 5.0 https和http混合的html到WebView中
@@ -576,7 +576,7 @@ class PayDialogActivity : Activity() {
 
     private fun getPayStatus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            mWebView.evaluateJavascript("javascript:getPayStatus()", GetPayStatusCallback)
+            mWebView.evaluateJavascript("javascript:getPayStatus()", PayStatusCallback)
         }
     }
 

@@ -7,10 +7,10 @@ class PlatCoinRechargeClickListener(val outer: PayDialogActivity) : (View) -> Un
     override fun invoke(v: View) {
         DialogUtils.showPlatCoinRechargeDialog(
             activity = outer,
-            needAutoSub = true,
-            payMoney = outer.mPayParams.origPrice.toFloat(),
+            toSmcPage = true,
+            goodsPrice = outer.mPayParams.origPrice.toFloat(),
             payInitEntity = outer.mPayInitEntity,
-            refresh = PlatCoinRechargeRefresh(this)
+            onDismiss = PlatCoinRechargeRefresh(this)
         )
     }
 }

@@ -20,7 +20,7 @@ class QueryPayResultTask(val activity: PayDialogActivity) : Runnable {
             RetrofitClient.api.payQuery(orderID = orderId, sign = sign)
                 .asyncCall(
                     success = QueryPayResultSuccess(this),
-                    onError = QueryPayResultIgnoreError,
+                    error = QueryPayResultIgnoreError,
                     complete = QueryPayResultNoop
                 )
         }

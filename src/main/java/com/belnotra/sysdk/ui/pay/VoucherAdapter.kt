@@ -184,7 +184,7 @@ class VoucherAdapter(private val activity: Activity, private val voucherList: Li
     }
 
     private fun <T : View> findView(view: View, viewIdName: String): T {
-        return view.findViewById(ResourceUtils.getViewId(activity, viewIdName))
+        return view.findViewById<T>(ResourceUtils.getViewId(activity, viewIdName))!!
     }
 
     companion object {

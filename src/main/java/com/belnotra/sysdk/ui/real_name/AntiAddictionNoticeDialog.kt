@@ -14,7 +14,7 @@ class AntiAddictionNoticeDialog : BaseDialog() {
         fun newInstance(): AntiAddictionNoticeDialog = AntiAddictionNoticeDialog()
     }
 
-    override val styleName: String = "mw_style_dialog_custom"
+    override fun getStyleName(): String = "mw_style_dialog_custom"
 
     override fun getLayoutName(): String = "mw_anti_addiction_notice"
 

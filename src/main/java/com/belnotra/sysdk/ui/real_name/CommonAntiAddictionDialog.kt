@@ -26,7 +26,7 @@ class CommonAntiAddictionDialog : BaseDialog() {
         }
     }
 
-    override val styleName: String = "mw_style_dialog_custom"
+    override fun getStyleName(): String = "mw_style_dialog_custom"
 
     override fun getLayoutName(): String = "mw_custom_anti_addiction"
 

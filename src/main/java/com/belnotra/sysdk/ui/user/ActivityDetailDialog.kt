@@ -40,11 +40,9 @@ class ActivityDetailDialog : BaseDialog() {
     private val flWebView by lazy { findView<FrameLayout>("fl_webView") }
     private var mWebView: WebView? = null
     private val levelColorMap = mapOf<Int, String>(1 to "#cdFF7A00",2 to "#cd00DABF",3 to "#cdA870FF",4 to "#cd0092FF",5 to "#cdF7B500")
-    override val layoutName: String
-        get() = "mw_activity_detail"
+    override fun getLayoutName() = "mw_activity_detail"
     private val activityEntity by lazy { arguments?.getSerializable("activityEntity") as ActivityEntity }
-    override val dialogHeight: Int
-        get() = if(SdkConstants.SCREEN_TYPE == Configuration.ORIENTATION_PORTRAIT){ (SdkConstants.getScreenWith()*0.85f).toInt() } else (SdkConstants.getScreenHeight()*0.55f).toInt()
+    override fun getDialogHeight(): Int = if(SdkConstants.SCREEN_TYPE == Configuration.ORIENTATION_PORTRAIT){ (SdkConstants.getScreenWith()*0.85f).toInt() } else (SdkConstants.getScreenHeight()*0.55f).toInt()
 
     override fun initView() {
         setClickListener("mw_tv_kf") { DialogUtils.showKfDialog(mActivity,true) }
@@ -75,9 +73,9 @@ class ActivityDetailDialog : BaseDialog() {
         FloatViewManager.getInstance().floatView.redPointEntity?.readActivity()
         request(
             RetrofitClient.getApi().readActivity(target_id = activityEntity.id, type = type, sign = sign),
-            isShowLoading = false,
-            isShowError = false,
-            onNoData = {
+            isShowDialog = false,
+            isShowErrorToast = false,
+            codeSuccessBlock = {
                 FloatViewManager.getInstance().floatView?.apply {
                     if(activityEntity.id == redPointEntity.new_activity_id.toString()){
                         redPointEntity.readActivity()
@@ -92,7 +90,7 @@ class ActivityDetailDialog : BaseDialog() {
         val sign = MD5Util.md5("appid=${SdkConstants.APP_ID}&activity_id=${activityEntity.id}${SdkConstants.CLIENT_KEY}")
         request(
             RetrofitClient.getApi().getActivityDetail(activityEntity.id,sign),
-            onSuccess = {
+            success = {
                 tvActivityTitle.visible()
                 tvTime.visible()
                 tvActivityTitle.text = it.title

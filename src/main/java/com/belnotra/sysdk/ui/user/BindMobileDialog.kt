@@ -92,7 +92,7 @@ class BindMobileDialog : BaseDialog() {
         val sign = "${"uid=${userInfo?.uid}"}&mobile=${mobile}&appid=${SdkConstants.APP_ID}&code=${code}${SdkConstants.CLIENT_KEY}"
         request(
             RetrofitClient.api.bindMobile(mobile = mobile, code = code, isChange = if (fromType == FROM_CHANGE_BIND_MOBILE) 1 else 0, sign = MD5Util.md5(sign)),
-            onSuccess = {
+            codeSuccessBlock = {
                 showToast("绑定手机号成功")
                 val newUserInfo = UserHelper.getUserInfo()
                 if (newUserInfo != null) {

@@ -70,11 +70,11 @@ class CancelAccountDialog : BaseDialog() {
     private fun cancelApply() {
         DialogUtils.showCommonDialog2(
             mActivity, "取消账号注销", "撤销注销后，7天内将不能再次撤销，是否确认撤销账号注销？",
-            cancel = "取消", ok = "确定"
+            cancelText = "取消", confirmText = "确定"
         ) { _, dialog ->
             dialog.dismissAllowingStateLoss()
             val sign = MD5Util.getMD5("appid=" + SdkConstants.APP_ID + "&token=" + UserHelper.getUserInfo()?.token + "&uid=" + UserHelper.getUserInfo()?.uid + "&status=0" + SdkConstants.CLIENT_KEY)
-            request(RetrofitClient.api.cancelAccount(status = 0, sign = sign), ok = {
+            request(RetrofitClient.api.cancelAccount(status = 0, sign = sign), codeSuccessBlock = {
                 mCancelAccountEntity.setNormal()
                 handleStatus(mCancelAccountEntity)
                 showToast("申请撤销成功")
@@ -90,7 +90,7 @@ class CancelAccountDialog : BaseDialog() {
         }
         DialogUtils.showCommonDialog2(
             mActivity, "注销账户", "注销账号后，您当前魔玩账户上的魔豆、平台币等将被清空，是否确认注销？",
-            cancel = "取消", ok = "确定"
+            cancelText = "取消", confirmText = "确定"
         ) { _, dialog ->
             dialog.dismissAllowingStateLoss()
             cancelAccount()
@@ -100,7 +100,7 @@ class CancelAccountDialog : BaseDialog() {
     //账号注销
     private fun cancelAccount() {
         val sign = MD5Util.getMD5("appid=" + SdkConstants.APP_ID + "&token=" + UserHelper.getUserInfo()?.token + "&uid=" + UserHelper.getUserInfo()?.uid + "&status=1" + SdkConstants.CLIENT_KEY)
-        request(RetrofitClient.api.cancelAccount(status = 1, sign = sign), ok = {
+        request(RetrofitClient.api.cancelAccount(status = 1, sign = sign), codeSuccessBlock = {
             mCancelAccountEntity.setCancelApply()
             mCountDownTimer?.cancel()
             mCountDownTimer = null
@@ -122,7 +122,7 @@ class CancelAccountDialog : BaseDialog() {
     // 检查用户注销账号状态
     internal fun getStatus() {
         val sign = MD5Util.getMD5("appid=" + SdkConstants.APP_ID + "&token=" + UserHelper.getUserInfo()?.token + "&uid=" + UserHelper.getUserInfo()?.uid + SdkConstants.CLIENT_KEY)
-        request(RetrofitClient.api.getCancelAccountStatus(sign = sign), error = {
+        request(RetrofitClient.api.getCancelAccountStatus(sign = sign), errorBlock = {
             mTvState.text = "加载失败"
             mTvState.text = "加载失败，点击重新加载"
             mTvState.setOnClickListener {

@@ -24,11 +24,11 @@ internal class FloatHomeDialogSwitchAccountClosure(private val floatDialog: Floa
         val sign = "appid=" + SdkConstants.APP_ID + "&channel=" + channel + "&version=8.2&system=1&machine_code=" + machineCode + SdkConstants.CLIENT_KEY
         val request = RetrofitClient.api.doInit(ext, MD5Util.md5(sign))
         floatDialog.request(request) { entity: InitEntity ->
-            Config.PAY_MODE_H5 = entity.isH5PayMode
-            Config.IS_TO_MWSY = entity.isToMwsy
-            Config.UNDER_AGE_MODEL = entity.isUnderAgeMod
-            Config.VISITOR_MODEL = entity.isVisitorMod
-            Config.FORCE_REAL_NAME = entity.isForceRealName
+            Config.PAY_MODE_H5 = entity.isH5PayMode()
+            Config.IS_TO_MWSY = entity.isToMwsy()
+            Config.UNDER_AGE_MODEL = entity.isUnderAgeMod()
+            Config.VISITOR_MODEL = entity.isVisitorMod()
+            Config.FORCE_REAL_NAME = entity.isForceRealName()
             Config.initEntity = entity
             SdkRepositoryInterface.getInstance().init(entity)
             dialog.dismissAllowingStateLoss()

@@ -29,11 +29,11 @@ import com.belnotra.sysdk.widget.LoadMoreListView
  */
 class FloatVoucherDialog : BaseDialog() {
 
-    private val mwListView by lazy { findView<LoadMoreListView>("mw_listView") }
-    private val mTvState by lazy { findView<TextView>("mw_tv_state") }
-    private val mVoucherDataList = arrayListOf<Voucher>()
-    private val mVoucherAdapter by lazy { GameVoucherAdapter(mActivity, mVoucherDataList) }
-    private val mHeaderView by lazy {
+    internal val mwListView by lazy { findView<LoadMoreListView>("mw_listView") }
+    internal val mTvState by lazy { findView<TextView>("mw_tv_state") }
+    internal val mVoucherDataList = arrayListOf<Voucher>()
+    internal val mVoucherAdapter by lazy { GameVoucherAdapter(mActivity, mVoucherDataList) }
+    internal val mHeaderView by lazy {
         LayoutInflater.from(mActivity).inflate(ResourceUtils.getLayoutId(mActivity, "mw_header_gcc"), null)
     }
 
@@ -85,7 +85,7 @@ class FloatVoucherDialog : BaseDialog() {
                 val content = "appid=${SdkConstants.APP_ID}&target_id=${entity.new_voucher_id}&type=4&uid=${UserHelper.getUserInfo()?.uid}${SdkConstants.CLIENT_KEY}"
                 val sign = MD5Util.getMD5(content)
                 val call = RetrofitClient.getApi().readActivity(target_id = entity.new_voucher_id.toString(), type = 4, sign = sign)
-                request(call, null, false, false, readVoucherCallback(entity))
+                request(call, null, false, false, ReadVoucherAction(entity))
             }
         }
     }
@@ -98,7 +98,7 @@ class FloatVoucherDialog : BaseDialog() {
             mTvState.visibility = View.VISIBLE
             mTvState.text = "加载失败，点我重试"
             mTvState.setOnClickListener { getVoucherList() }
-        }, false, onSuccess = onVoucherListLoaded(this))
+        }, false, success = VoucherCardHandler(this))
     }
 
     fun toMWZSGcc(selectedCardId: String = "") {
@@ -145,7 +145,7 @@ class FloatVoucherDialog : BaseDialog() {
         DialogUtils.showCommonDialog(mActivity,
                 "温馨提示",
                 "开通省钱卡需安装魔玩助手！<br>是否前去下载？",
-                confirm = "下载APP",
+                confirmText = "下载APP",
                 confirmListener = confirmListener)
     }
 

@@ -72,20 +72,20 @@ class GiftDetailDialog : BaseDialog() {
     }
 
     private fun getDetailInfo() {
-        val str = "pid=$pid&username=${UserHelper.getUserInfo()?.username}&channel=${SdkConstants.getChannelId()}&machine_code=${DeviceConstant.getMathine_code()}&terminal_type=2&system=1YOUR_CLIENT_KEY"
+        val str = "pid=$pid&username=${UserHelper.getUserInfo()?.username}&channel=${SdkConstants.getChannelId()}&machine_code=${DeviceConstant.getMathine_code()}&terminal_type=2&system=1${SdkConstants.CLIENT_KEY}"
         val call = RetrofitClient.api.getGiftDetail(arguments?.getString("key_id") ?: "", sign = MD5Util.md5(str))
         request(call, {
             mTvRetry.visibility = View.VISIBLE
 
-        }, successFun = {
+        }, success = {
             mTvRetry.visibility = View.GONE
             (findView("mw_ll_gift_content") as LinearLayout).visibility = View.VISIBLE
 
             (findView("mw_tv_gift_name") as TextView).text = it.pack_name
             (findView("mw_tv_gift_content") as TextView).text = it.pack_abstract
             (findView("mw_tv_use_method") as TextView).text = it.pack_method
-            findView("mw_tv_get_rule_title").setVisibleOrGone(it.pack_rule.isNotEmpty())
-            findView("mw_tv_get_rule").setVisibleOrGone(it.pack_rule.isNotEmpty())
+            findView<View>("mw_tv_get_rule_title").setVisibleOrGone(it.pack_rule.isNotEmpty())
+            findView<View>("mw_tv_get_rule").setVisibleOrGone(it.pack_rule.isNotEmpty())
             (findView("mw_tv_get_rule") as TextView).text = it.pack_rule
 
             (findView("mw_tv_progress") as TextView).text = if (it.pack_counts == 0) "0%" else getPercentStr(it.pack_counts - it.pack_used_counts, it.pack_counts)
@@ -130,7 +130,7 @@ class GiftDetailDialog : BaseDialog() {
 
         val str = "appid=${SdkConstants.APP_ID}&channel=${SdkConstants.getChannelId()}&uid=${UserHelper.getUserInfo()?.uid}&username=${UserHelper.getUserInfo()?.username}&pid=${pid}&machine_code=${DeviceConstant.getMathine_code()}${SdkConstants.CLIENT_KEY}"
         val call = RetrofitClient.api.getGift(pid = pid, sign = MD5Util.md5(str))
-        request(call, successFun = {
+        request(call, success = {
             it.copyToClipboard(mActivity)
             (findView("mw_tv_gift_code") as TextView).text = "${"礼包码："}${it}"
 

@@ -35,11 +35,11 @@ class GiftListDialog : BaseDialog() {
     /**
      * gift list view
      */
-    private val mwListView by lazy<LoadMoreListView> { findView("mw_listView") as LoadMoreListView }
-    private val mTvState by lazy<TextView> { findView("mw_tv_state") as TextView }
-    private val mLlTab by lazy<LinearLayout> { findView("ll_tab") as LinearLayout }
-    private val mGiftDataList = mutableListOf<GiftEntity>()
-    private val mGiftAdapter by lazy { GiftAdapter(mGiftDataList) }
+    internal val mwListView by lazy<LoadMoreListView> { findView("mw_listView") as LoadMoreListView }
+    internal val mTvState by lazy<TextView> { findView("mw_tv_state") as TextView }
+    internal val mLlTab by lazy<LinearLayout> { findView("ll_tab") as LinearLayout }
+    internal val mGiftDataList = mutableListOf<GiftEntity>()
+    internal val mGiftAdapter by lazy { GiftAdapter(mGiftDataList) }
     override fun getDialogHeight(): Int {
         return ScreenUtils.dp2px(mActivity, 320f)
     }
@@ -154,7 +154,7 @@ class GiftListDialog : BaseDialog() {
                     null,
                     false,
                     false,
-                    { it.new_package_id = 0 }
+                    GiftListDialogReadGiftClosure1x1(it)
                 )
             }
         }
@@ -162,7 +162,7 @@ class GiftListDialog : BaseDialog() {
     }
 
     internal var mType = 1
-    private fun getGiftList() {
+    internal fun getGiftList() {
         val sb = StringBuilder()
             .append("appid=")
             .append(SdkConstants.APP_ID)
@@ -181,19 +181,13 @@ class GiftListDialog : BaseDialog() {
 
         request(
             RetrofitClient.api!!.getGiftList(currentPage, type = mType, sign = MD5Util.md5(sign)),
-            { list ->
-                if (currentPage == 1) mGiftDataList.clear()
-                list?.let { mGiftDataList.addAll(it) }
-                mGiftAdapter.notifyDataSetChanged()
-                currentPage++
-            }, currentPage <= 1
-        ) {
-            // show the empty hint when nothing is loaded
-            mTvState.visibility = if (mGiftDataList.isEmpty()) View.VISIBLE else View.GONE
-        }
+            GiftListDialogGetGiftListClosure(this), currentPage <= 1,
+            success = GiftListDialogGetGiftListClosure2(this)
+        )
     }
 
     inner class GiftAdapter(val giftList: MutableList<GiftEntity>) : BaseAdapter() {
+        val dialog get() = this@GiftListDialog
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             var contentView = convertView
@@ -247,7 +241,7 @@ class GiftListDialog : BaseDialog() {
             return contentView!!
         }
 
-        private fun getGift(position : Int,entity: GiftEntity){
+        internal fun getGift(position : Int,entity: GiftEntity){
             //领取礼包
             if (UserHelper.getUserInfo()?.mobile.isNullOrEmpty()) {
                 showToast("请先绑定手机，再领取礼包")
@@ -279,11 +273,9 @@ class GiftListDialog : BaseDialog() {
                 .append(SdkConstants.CLIENT_KEY)
 
             request(
-                RetrofitClient.api!!.getGift(pid = entity.id, sign = MD5Util.md5(sb.toString()))
-            ) { result ->
-                giftList[position].card = result?.card
-                notifyDataSetChanged()
-            }
+                RetrofitClient.api!!.getGift(pid = entity.id, sign = MD5Util.md5(sb.toString())),
+                success = GiftListDialogGiftAdapterGetGiftClosure(this, position)
+            )
 
         }
 

@@ -28,7 +28,7 @@ class GiftListDialogGetGiftListClosure2(private val dialog: GiftListDialog) :
                     val llContent = dialog.findView(view, "mw_ll_content") as LinearLayout
                     viewList.add(llContent)
                     tvList.add(tvName)
-                    val redPoint = dialog.findView(view, "mw_red_point")
+                    val redPoint = dialog.findView<View>(view, "mw_red_point")
                     tvName.text = entity.name
                     redPoint.setVisibleOrGone(!entity.isRead)
                     if (index == 0) {

@@ -86,7 +86,7 @@ class KaiFuDialog:BaseDialog() {
                     getKaiFuList()
                 }
             }
-        },currentPage <= 1, onSuccess = { it: KaiFuDataEntity ->
+        },currentPage <= 1, success = { it: KaiFuDataEntity ->
             mwListView.setLoadCompleted()
             mTvState.visibility = View.GONE
             if (it.list.isNullOrEmpty()) {

@@ -55,7 +55,7 @@ class NoticeDialog : BaseDialog() {
     override fun initView() {
         initWebView()
         val smallUserInfo = UserHelper.getSmallUserInfo()
-        if (null != smallUserInfo && smallUserInfo.isShowNotice2Dialog) {
+        if (null != smallUserInfo && smallUserInfo.isShowNotice2Dialog()) {
             Logger.d("notice_isShowNotice2Dialog")
             smallUserInfo.notice_info2?.let {
                 val alreadyShowNoticeIDs = PreferencesHelper.getNotice2Ids()
@@ -88,7 +88,7 @@ class NoticeDialog : BaseDialog() {
             tvKf.setOnClickListener {
                 AppUtils.toQQChat(mActivity, smallUserInfo.notice_info1?.qq.toString())
             }
-        } else if (null != smallUserInfo && smallUserInfo.isShowNotice3Dialog) {
+        } else if (null != smallUserInfo && smallUserInfo.isShowNotice3Dialog()) {
             smallUserInfo.notice_info3?.let {
                 val alreadyShowNoticeIDs = PreferencesHelper.getNotice3Ids()
                 Log.i("notice_info3", alreadyShowNoticeIDs.toString())

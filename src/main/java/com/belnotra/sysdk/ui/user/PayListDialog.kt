@@ -74,8 +74,8 @@ class PayListDialog : BaseDialog() {
                     mTvState.setOnClickListener { getPayList() }
                 }
             },
-            showProgress = currentPage <= 1,
-            notifyView = { data ->
+            isShowDialog = currentPage <= 1,
+            success = { data ->
                 mTvState.visibility = View.GONE
                 if (!data.list.isNullOrEmpty()) {
                     currentPage++
@@ -136,7 +136,7 @@ class PayListDialog : BaseDialog() {
             return view
         }
 
-        class VHolder {
+        inner class VHolder {
             var tvProduct: TextView? = null
             var tvTime: TextView? = null
             var tvMoney: TextView? = null

@@ -37,7 +37,7 @@ import com.belnotra.sysdk.http.Network
 import com.belnotra.sysdk.http.RetrofitClient
 import com.belnotra.sysdk.ui.adapter.SmcAdapter
 import com.belnotra.sysdk.ui.base.BaseDialog
-import com.belnotra.sysdk.ui.pay.PlatcoinPayInterface
+import com.belnotra.sysdk.ui.pay.SdkRepositoryInterface
 import com.belnotra.sysdk.utils.AppUtils
 import com.belnotra.sysdk.utils.LogUtils
 import com.belnotra.sysdk.utils.Logger
@@ -348,7 +348,7 @@ class PlatCoinRechargeDialog : BaseDialog() {
             }
         }
 
-        mEtAmount.addTextChangedListenerDsl(AmountTextChangedListener(this))
+        mEtAmount.addTextChangedListenerDsl(PlatCoinRechargeDialogInitListenerClosure16(this))
     }
 
     override fun onResume() {
@@ -372,7 +372,7 @@ class PlatCoinRechargeDialog : BaseDialog() {
                 SdkConstants.CLIENT_KEY
         val sign = MD5Util.getMD5(tempSign)
         Network.request(
-            PlatCoinNumRequestCallback(
+            PlatCoinRechargeDialogRefreshPlatCoinNumClosure(
                 this,
                 sign
             )
@@ -408,7 +408,7 @@ class PlatCoinRechargeDialog : BaseDialog() {
             cardId = (mSelectCardEntity?.id ?: "0"),
             sign = sign
             ),
-            failureHandler = PayFailureHandler(this)){
+            errorBlock = PlatCoinRechargeDialogPayClosure2(this)){
             mOrderId = it.orderID
             loadPayUrl(it.url)
         }
@@ -452,9 +452,9 @@ class PlatCoinRechargeDialog : BaseDialog() {
 
         mLlPayContent.invisible()
         mLlWebContent.visible()
-        mWebView.loadUrl(url)
-
         initWebView()
+
+        mWebView.loadUrl(url)
     }
 
     private fun initWebView() {
@@ -514,7 +514,7 @@ class PlatCoinRechargeDialog : BaseDialog() {
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
 
-        val payInterface = PlatcoinPayInterface.getInstance()
+        val payInterface = SdkRepositoryInterface.getInstance()
         // 平台通信
         mWebView.addJavascriptInterface(payInterface, "Android")
         // 内部通信
@@ -553,7 +553,7 @@ class PlatCoinRechargeDialog : BaseDialog() {
         }
 
         if (!payInitEntity.is_card && payInitEntity.card.isNotEmpty()) {
-            findView("mw_div").visible()
+            findView<View>("mw_div").visible()
             val llToSmc = findView("mw_ll_to_smc") as LinearLayout
             llToSmc.visible()
             mTvToSmc.text = "每天领${payInitEntity.card[0].day_send_currency}平台币"
@@ -569,9 +569,9 @@ class PlatCoinRechargeDialog : BaseDialog() {
 
         val adapter = SmcAdapter(mActivity, payInitEntity.card)
         mLvSmc.adapter = adapter
-        mLvSmc.onItemClickListener = SmcItemClickListener(adapter, payInitEntity, this)
+        mLvSmc.onItemClickListener = PlatCoinRechargeDialogHandleSMCDataInlinedLetLambda2(adapter, payInitEntity, this)
 
-        mTvSmcConfirm.setOnClickListener(SmcConfirmClickListener(adapter, payInitEntity, this))
+        mTvSmcConfirm.setOnClickListener(PlatCoinRechargeDialogHandleSMCDataInlinedLetLambda3(adapter, payInitEntity, this))
 
         for (smcEntity in payInitEntity.card) {
             if (smcEntity.isWeekType) {
@@ -587,7 +587,7 @@ class PlatCoinRechargeDialog : BaseDialog() {
         val sign = MD5Util.getMD5(tempSign)
 
         request(RetrofitClient.api.getDenominationList(sign = sign),
-            DenominationFailureHandler(this), false){
+            PlatCoinRechargeDialogGetDenominationListClosure2(this), false){
             handleDenomination(it)
         }
     }
@@ -597,8 +597,8 @@ class PlatCoinRechargeDialog : BaseDialog() {
         mTvState.gone()
         mLlPayContent.visible()
         data.denomination.forEachIndexed { index, denominationEntity ->
-            mAmountViewList[index].amount = denominationEntity.amount.toInt().toString()
-            mAmountViewList[index].discount = denominationEntity.discount
+            mAmountViewList[index].setAmount(denominationEntity.amount.toInt().toString())
+            mAmountViewList[index].setDiscount(denominationEntity.discount)
         }
 
         if (arguments!!.getBoolean("toSmcPage")) {

@@ -8,6 +8,7 @@ class PlatCoinRechargeDialogInitListenerClosure16(private val dialog: PlatCoinRe
         dsl.afterTextChanged { text ->
             dialog.resetAllSelectAmountView()
             dialog.mDenomination = text?.toString()?.trim()?.toFloatOrNull() ?: 0f
+            dialog.mDiscount = 0f
 
             dialog.mNeedPayAmount =
                 if (dialog.mSelectCardEntity != null) dialog.mDenomination + (dialog.mSelectCardEntity?.price?.toFloat() ?: 0f) else dialog.mDenomination

@@ -62,9 +62,9 @@ class QuestionDialog : BaseDialog() {
             if (it.isEmpty()) tvState.visible()
             it.forEachIndexed { position, questionEntity ->
                 val leftView = LayoutInflater.from(mActivity).inflate(ResourceUtils.getLayoutId(mActivity, "mw_item_question"), null)
-                val tvName = leftView.findViewById<TextView>(ResourceUtils.getViewId(mActivity, "mw_qu_name"))
+                val tvName = leftView.findViewById<TextView>(ResourceUtils.getViewId(mActivity, "mw_qu_name"))!!
                 tvName.text = questionEntity.name
-                val rightLayout = leftView.findViewById<LinearLayout>(ResourceUtils.getViewId(mActivity, "mw_ll_right_content"))
+                val rightLayout = leftView.findViewById<LinearLayout>(ResourceUtils.getViewId(mActivity, "mw_ll_right_content"))!!
                 Picasso.with(mActivity)
                     .load(questionEntity.img)
                     .placeholder(ResourceUtils.getColorId(mActivity, "mw_placeholder"))
@@ -72,10 +72,10 @@ class QuestionDialog : BaseDialog() {
                 questionEntity.list.forEachIndexed { index, rightItemEntity ->
                     //右侧列表填充
                     val rightItemView = LayoutInflater.from(mActivity).inflate(ResourceUtils.getLayoutId(mActivity, "mw_item_question_right"), null)
-                    rightItemView.findViewById<TextView>(ResourceUtils.getViewId(mActivity, "mw_tv_name")).text = rightItemEntity.name
-                    rightItemView.findViewById<View>(ResourceUtils.getViewId(mActivity, "mw_div")).visibility = if (index == questionEntity.list.size - 1) View.GONE else View.VISIBLE
+                    rightItemView.findViewById<TextView>(ResourceUtils.getViewId(mActivity, "mw_tv_name"))!!.text = rightItemEntity.name
+                    rightItemView.findViewById<View>(ResourceUtils.getViewId(mActivity, "mw_div"))!!.visibility = if (index == questionEntity.list.size - 1) View.GONE else View.VISIBLE
                     if (position == it.size - 1) {
-                        rightItemView.findViewById<View>(ResourceUtils.getViewId(mActivity, "mw_div")).visibility = View.VISIBLE
+                        rightItemView.findViewById<View>(ResourceUtils.getViewId(mActivity, "mw_div"))!!.visibility = View.VISIBLE
                     }
                     rightItemView.setOnClickListener {
                         tvTitle.text = rightItemEntity.name

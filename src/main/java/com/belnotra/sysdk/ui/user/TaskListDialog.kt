@@ -137,7 +137,7 @@ class TaskListDialog : BaseDialog() {
             mTvState.setOnClickListener {
                 getTaskList()
             }
-        }, false, next = {
+        }, false, success = {
             mTvState.gone()
             mSvContent.visible()
             findView<TextView>("mw_tv_integral").text = "当前魔豆：${it.current_integral}"

@@ -18,25 +18,25 @@ internal class VoucherCardHandler(private val owner: FloatVoucherDialog) : (Vouc
                         val llMonth = findView("mw_ll_to_gcc_month") as LinearLayout
                         val llSeason = findView("mw_ll_to_gcc_season") as LinearLayout
                         val llYear = findView("mw_ll_to_gcc_year") as LinearLayout
-                        llWeek.setVisibleOrGone(it.card.any { c -> c.isWeekType() })
-                        llMonth.setVisibleOrGone(it.card.any { c -> c.isMonthType() })
+                        llWeek.setVisibleOrGone(it.card.any { c -> c.isWeekType })
+                        llMonth.setVisibleOrGone(it.card.any { c -> c.isMonthType })
                         llSeason.setVisibleOrGone(it.card.any { c -> c.isSeasonType() })
                         llYear.setVisibleOrGone(it.card.any { c -> c.isYearType() })
                         it.card.firstOrNull { c ->
-                            c.isWeekType()
+                            c.isWeekType
                         }?.run {
                             (findView("mw_tv_money") as TextView).text = "￥$price"
                             (findView("mw_tv_value1") as TextView).text = goods_name
                             (findView("mw_tv_sub1_title1") as TextView).text = description
-                            llWeek.setOnClickListener(VoucherCardClick1(this, owner, llWeek))
+                            llWeek.setOnClickListener(WeekCardClickListener(this, owner, llWeek))
                         }
                         it.card.firstOrNull { c ->
-                            c.isMonthType()
+                            c.isMonthType
                         }?.run {
                             (findView("mw_tv_money2") as TextView).text = "￥$price"
                             (findView("mw_tv_value2") as TextView).text = goods_name
                             (findView("mw_tv_sub2_title1") as TextView).text = description
-                            llMonth.setOnClickListener(VoucherCardClick2(this, owner, llMonth))
+                            llMonth.setOnClickListener(MonthCardClickListener(this, owner, llMonth))
                         }
                         it.card.firstOrNull { c ->
                             c.isSeasonType()
@@ -44,13 +44,13 @@ internal class VoucherCardHandler(private val owner: FloatVoucherDialog) : (Vouc
                             (findView("mw_tv_money3") as TextView).text = "￥$price"
                             (findView("mw_tv_value3") as TextView).text = goods_name
                             (findView("mw_tv_sub3_title1") as TextView).text = description
-                            llSeason.setOnClickListener(VoucherCardClick3(this, owner, llSeason))
+                            llSeason.setOnClickListener(SeasonCardClickListener(this, owner, llSeason))
                         }
                         it.card.firstOrNull { c -> c.isYearType() }?.run {
                             (findView("mw_tv_money4") as TextView).text = "￥$price"
                             (findView("mw_tv_value4") as TextView).text = goods_name
                             (findView("mw_tv_sub4_title1") as TextView).text = description
-                            llYear.setOnClickListener(VoucherCardClick4(this, owner, llYear))
+                            llYear.setOnClickListener(YearCardClickListener(this, owner, llYear))
                         }
                     }
                 }
