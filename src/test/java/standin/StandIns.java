@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,6 +32,8 @@ public final class StandIns {
         jueFeng = new JueFengStandIn(server);
         belnotra = new BelnotraStandIn(server);
         server.setOffline(false);
+        // As on a device: Retrofit (and OkHttp) then take the Android platform and answer on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
         System.setProperty("jf.base.url", server.url());
         System.setProperty("belnotra.base.url", server.url());
         System.setProperty("belnotra.app.base.url", server.url());
@@ -48,11 +51,14 @@ public final class StandIns {
         }
     }
 
-    /** Runs the main looper until the condition holds, as answers come back from the network. */
+    /**
+     * Runs the main looper until the condition holds, as answers come back from the network; the clock moves on
+     * 50 ms a round, so that delayed steps (a screen that closes after a moment) come in their turn.
+     */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -1,0 +1,115 @@
+package standin;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belnotra.sysdk.callback.LoginCallback;
+import com.belnotra.sysdk.entity.UserInfo;
+import com.belnotra.sysdk.http.callback.InitCallback;
+import com.belnotra.sysdk.main.BelnoTraConfig;
+import com.belnotra.sysdk.main.BelnoTraGame;
+
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/** What a player sees and does on the SDK's screens: finds the dialog on top by its class, types and clicks. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** The dialog of that class name that the activity shows now, or null. */
+    public static DialogFragment shown(Activity activity, String dialogClass) {
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals(dialogClass) && f.isAdded() && f instanceof DialogFragment) {
+                return (DialogFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the dialog to be shown and returns it. */
+    public static DialogFragment await(Activity activity, String dialogClass) {
+        StandIns.await(() -> shown(activity, dialogClass) != null);
+        return shown(activity, dialogClass);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(DialogFragment dialog, String id) {
+        View view = dialog.getDialog().findViewById(dialog.getResources().getIdentifier(id, "id", dialog.getActivity().getPackageName()));
+        assertNotNull(id, view);
+        return (T) view;
+    }
+
+    public static void type(DialogFragment dialog, String id, String text) {
+        ((EditText) view(dialog, id)).setText(text);
+    }
+
+    public static void click(DialogFragment dialog, String id) {
+        view(dialog, id).performClick();
+    }
+
+    public static void clickItem(DialogFragment dialog, String listId, int position) {
+        ListView list = view(dialog, listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** A game's activity with the SDK initialised (appId "1", landscape) and the privacy terms agreed to. */
+    public static Activity startGame(List<String> events) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BelnoTraGame.init(activity, new BelnoTraConfig.Builder().setAppId("1").setClientKey("key").setScreenType(1).build(),
+                new InitCallback() {
+                    @Override
+                    public void onSuccess() {
+                        events.add("init");
+                    }
+
+                    @Override
+                    public void onFailed(String msg) {
+                        events.add("initFailed " + msg);
+                    }
+                });
+        StandIns.await(() -> events.contains("init") || shown(activity, "UserPrivateAgreementDialog") != null);
+        if (!events.contains("init")) {
+            click(shown(activity, "UserPrivateAgreementDialog"), "mw_tv_confirm");
+            StandIns.await(() -> events.contains("init"));
+        }
+        return activity;
+    }
+
+    /** The game's login callback, writing "login <uid>" and "loginCancel" to events. */
+    public static LoginCallback loginCallback(List<String> events) {
+        return new LoginCallback() {
+            @Override
+            public void onLoginSuccess(UserInfo userInfo) {
+                events.add("login " + userInfo.getUid());
+            }
+
+            @Override
+            public void onLoginCancel() {
+                events.add("loginCancel");
+            }
+        };
+    }
+
+    /** Logs in with username and password on the login screen, then enters the game as the first sub-account. */
+    public static void login(Activity activity, List<String> events, String username, String password) {
+        BelnoTraGame.login(activity, loginCallback(events));
+        DialogFragment login = await(activity, "LoginDialog");
+        type(login, "mw_et_username", username);
+        type(login, "mw_et_pwd", password);
+        if (!Screens.<android.widget.CheckBox>view(login, "mw_checkbox").isChecked()) {
+            click(login, "mw_checkbox");
+        }
+        click(login, "mw_tv_login");
+        clickItem(await(activity, "SmallUsernameDialog"), "mw_listView", 0);
+        StandIns.await(() -> events.stream().anyMatch(e -> e.startsWith("login ")));
+    }
+}
