@@ -1,10 +1,12 @@
 package standin;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import com.belnotra.sysdk.main.BelnoTraConfig;
 import com.belnotra.sysdk.main.BelnoTraGame;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -59,6 +62,28 @@ public final class Screens {
     public static void clickItem(DialogFragment dialog, String listId, int position) {
         ListView list = view(dialog, listId);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /**
+     * What Android does for an activity started for result: runs it, then hands its result back to the starter.
+     * Returns the activity that ran.
+     */
+    public static Activity runStartedForResult(Activity starter) {
+        ShadowActivity.IntentForResult started = shadowOf(starter).getNextStartedActivityForResult();
+        assertNotNull("no activity started for result", started);
+        Activity activity = Robolectric.buildActivity(activityClass(started.intent), started.intent).setup().get();
+        StandIns.await(activity::isFinishing);
+        shadowOf(starter).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A game's activity with the SDK initialised (appId "1", landscape) and the privacy terms agreed to. */

@@ -1,0 +1,170 @@
+package com.zalbetro.sdk.juefengsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.content.Context;
+import android.view.KeyEvent;
+
+import com.belnotra.sysdk.manager.FloatViewManager;
+import com.zalbetro.sdk.juefengsdk.interf.JfActivityCallBack;
+import com.zalbetro.sdk.manager.util.SessionUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import example.GameActivity;
+import standin.Screens;
+import standin.StandIns;
+
+/** The JueFeng jobs as the example game meets them: JFSDK → ChannelManager → ChannelImp → BelnoTraGame. */
+@RunWith(RobolectricTestRunner.class)
+public class JFSDKTest {
+
+    private StandIns standIns;
+    private ActivityController<GameActivity> controller;
+    private GameActivity game;
+
+    /** The game starts; the SDK hands the channel parameters on and shows the Belnotra login screen. */
+    @Before
+    public void setUp() throws Exception {
+        standIns = StandIns.start();
+        Map<String, String> channel = new HashMap<>();
+        channel.put("appId", "1");
+        channel.put("clientKey", "key");
+        standIns.jueFeng.addGame("1001", channel);
+        standIns.belnotra.addAccount("player1", "secret123", "13800000001").realNameStatus = 0;
+        SessionUtils.getInstance().setInitData(new HashMap<>()); // a fresh start of the game's process
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        game = controller.get();
+        StandIns.await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        Screens.runStartedForResult(game);
+        Screens.click(Screens.await(game, "UserPrivateAgreementDialog"), "mw_tv_confirm");
+        Screens.await(game, "LoginDialog");
+    }
+
+    @After
+    public void tearDown() {
+        if (!game.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        standIns.stop();
+    }
+
+    private void logIn() {
+        DialogFragment login = Screens.shown(game, "LoginDialog");
+        Screens.type(login, "mw_et_username", "player1");
+        Screens.type(login, "mw_et_pwd", "secret123");
+        Screens.click(login, "mw_checkbox");
+        Screens.click(login, "mw_tv_login");
+        Screens.clickItem(Screens.await(game, "SmallUsernameDialog"), "mw_listView", 0);
+        StandIns.await(() -> game.events.contains("onLoginSuccess jf1001"));
+    }
+
+    @Test
+    public void initThenLoginReachTheGame() {
+        logIn();
+        assertEquals("onInitSuccess 初始化成功", game.events.get(0));
+        assertEquals("player1", standIns.jueFeng.user("belnotra", "710002").userName);
+    }
+
+    @Test
+    public void leavingTheLoginScreenFailsTheLogin() {
+        Screens.shown(game, "LoginDialog").getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        StandIns.await(() -> game.events.contains("onLoginFailed cancel"));
+    }
+
+    @Test
+    public void syncInfoReportsTheRoleToBothServers() {
+        logIn();
+        Map<String, String> role = new HashMap<>();
+        role.put("roleId", "r1");
+        role.put("roleName", "剑客");
+        role.put("serverId", "s1");
+        role.put("serverName", "一区");
+        role.put("level", "12");
+        JFSDK.getInstance().syncInfo(role, 1);
+        StandIns.await(() -> !standIns.jueFeng.user("belnotra", "710002").roles.isEmpty()
+                && !standIns.belnotra.calls("submitRoleInfo").isEmpty());
+        assertEquals("剑客", standIns.belnotra.calls("submitRoleInfo").get(0).get("roleName"));
+    }
+
+    @Test
+    public void logoutSwitchAndExitReachTheGame() {
+        logIn();
+        JFSDK.getInstance().logoutLogin(game);
+        StandIns.await(() -> game.events.contains("onLogoutLogin"));
+        assertNull(standIns.jueFeng.user("belnotra", "710002").jfToken);
+
+        JFSDK.getInstance().switchAccount(game);
+        StandIns.await(() -> game.events.stream().filter("onLogoutLogin"::equals).count() == 2);
+
+        JFSDK.getInstance().exitLogin(game);
+        Screens.click(Screens.await(game, "ExitGameDialog"), "mw_tv_exit_game");
+        StandIns.await(() -> game.events.contains("onExit 渠道退出游戏"));
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void verifiedAnswersAnAdult() {
+        List<Integer> ages = new ArrayList<>();
+        JFSDK.getInstance().verified(game, true, userInfo -> ages.add(userInfo.age));
+        assertEquals(List.of(18), ages);
+    }
+
+    @Test
+    public void activityPagesAndTheFloatView() {
+        List<String> acts = new ArrayList<>();
+        JFSDK.getInstance().setActivityCallBack(game, new JfActivityCallBack() {
+            @Override
+            public void openRechargePage() {
+                acts.add("recharge");
+            }
+
+            @Override
+            public void onChangeActState(String entryId, boolean show) {
+                acts.add(entryId + " " + show);
+            }
+        });
+        JFSDK.getInstance().openActPage(game, "e1", "recharge");
+        JFSDK.getInstance().openActPage(game, "e2", "notice");
+        StandIns.await(() -> acts.size() == 2);
+        assertEquals(List.of("recharge", "e2 false"), acts);
+
+        logIn();
+        JFSDK.getInstance().removeFloatView();
+        assertFalse(floatBallShown());
+        JFSDK.getInstance().showFloatView(game);
+        assertTrue(floatBallShown());
+    }
+
+    private boolean floatBallShown() {
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
+        int logo = game.getResources().getIdentifier("iv_logo", "id", game.getPackageName());
+        return windows.getViews().stream().anyMatch(v -> v.findViewById(logo) != null);
+    }
+
+    @Test
+    public void theGamesDestroyReachesTheChannel() {
+        logIn();
+        controller.pause().stop().destroy();
+        assertNull(FloatViewManager.getInstance().getFloatView());
+        assertFalse(floatBallShown());
+    }
+}
