@@ -86,6 +86,12 @@ public final class Screens {
         }
     }
 
+    /** A moment passes, as between two taps of a player: a view ignores a second tap within 600 ms of the first. */
+    public static void pause() {
+        long start = System.currentTimeMillis();
+        StandIns.await(() -> System.currentTimeMillis() - start > 650);
+    }
+
     /** A game's activity with the SDK initialised (appId "1", landscape) and the privacy terms agreed to. */
     public static Activity startGame(List<String> events) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -124,16 +130,20 @@ public final class Screens {
         };
     }
 
-    /** Logs in with username and password on the login screen, then enters the game as the first sub-account. */
-    public static void login(Activity activity, List<String> events, String username, String password) {
-        BelnoTraGame.login(activity, loginCallback(events));
-        DialogFragment login = await(activity, "LoginDialog");
+    /** Types username and password on the login screen, ticks the agreement and taps login. */
+    public static void submitLogin(DialogFragment login, String username, String password) {
         type(login, "mw_et_username", username);
         type(login, "mw_et_pwd", password);
         if (!Screens.<android.widget.CheckBox>view(login, "mw_checkbox").isChecked()) {
             click(login, "mw_checkbox");
         }
         click(login, "mw_tv_login");
+    }
+
+    /** Logs in with username and password on the login screen, then enters the game as the first sub-account. */
+    public static void login(Activity activity, List<String> events, String username, String password) {
+        BelnoTraGame.login(activity, loginCallback(events));
+        submitLogin(await(activity, "LoginDialog"), username, password);
         clickItem(await(activity, "SmallUsernameDialog"), "mw_listView", 0);
         StandIns.await(() -> events.stream().anyMatch(e -> e.startsWith("login ")));
     }
