@@ -458,7 +458,10 @@ public class BelnotraStandIn {
             List<Map<String, Object>> usable = new ArrayList<>();
             for (Map<String, Object> voucher : a.vouchers) {
                 if (usable(voucher, amount)) {
-                    usable.add(voucher);
+                    // in the pay screen's list is_use 1 means usable on this order (VoucherAdapter, PayDialogActivity)
+                    Map<String, Object> offered = new HashMap<>(voucher);
+                    offered.put("is_use", 1);
+                    usable.add(offered);
                 }
             }
             List<Integer> types = new ArrayList<>(Arrays.asList(1, 2, 3, 4));

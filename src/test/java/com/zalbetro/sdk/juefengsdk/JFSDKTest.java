@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.Intent;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 
 import com.belnotra.sysdk.manager.FloatViewManager;
+import com.belnotra.sysdk.ui.pay.PayCenterActivity;
+import com.belnotra.sysdk.ui.pay.PayTest;
 import com.zalbetro.sdk.juefengsdk.interf.JfActivityCallBack;
 import com.zalbetro.sdk.manager.util.SessionUtils;
 
@@ -24,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,6 +45,7 @@ public class JFSDKTest {
     private StandIns standIns;
     private ActivityController<GameActivity> controller;
     private GameActivity game;
+    private PayCenterActivity payCentre;
 
     /** The game starts; the SDK hands the channel parameters on and shows the Belnotra login screen. */
     @Before
@@ -50,6 +56,7 @@ public class JFSDKTest {
         channel.put("clientKey", "key");
         standIns.jueFeng.addGame("1001", channel);
         standIns.belnotra.addAccount("player1", "secret123", "13800000001").realNameStatus = 0;
+        standIns.belnotra.account("player1").age = 30;
         SessionUtils.getInstance().setInitData(new HashMap<>()); // a fresh start of the game's process
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         game = controller.get();
@@ -103,6 +110,35 @@ public class JFSDKTest {
         StandIns.await(() -> !standIns.jueFeng.user("belnotra", "710002").roles.isEmpty()
                 && !standIns.belnotra.calls("submitRoleInfo").isEmpty());
         assertEquals("剑客", standIns.belnotra.calls("submitRoleInfo").get(0).get("roleName"));
+    }
+
+    /** The pay centre that the channel opens for an order the aggregation server saved. */
+    private WebView payCentre(String cpOrderId) {
+        while (shadowOf(game).getNextStartedActivity() != null) {
+            // what the game started before the pay
+        }
+        JFSDK.getInstance().showPay(game, "60钻石", "60 钻石", "6", "s1", "r1", "remark", cpOrderId);
+        StandIns.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        payCentre = Robolectric.buildActivity(PayCenterActivity.class, intent).setup().get();
+        return PayTest.view(payCentre, "mw_webView");
+    }
+
+    @Test
+    public void showPayEndsUnpaidOrPaidAsTheChannelReports() throws Exception {
+        logIn();
+        PayTest.open(payCentre("cp-1"));
+        payCentre.onBackPressed();
+        StandIns.await(() -> game.events.contains("onPayFaildCallback cancel pay"));
+
+        WebView web = payCentre("cp-2");
+        String page = PayTest.open(web);
+        String orderId = PayTest.find(page, "订单号：(\\w+)");
+        assertEquals(0, new BigDecimal(standIns.belnotra.order(orderId).get("amount")).compareTo(new BigDecimal(6)));
+        standIns.belnotra.markPaid(orderId);
+        PayTest.press(web, page, "我已支付");
+        PayTest.press(web, PayTest.open(web), "完成");
+        StandIns.await(() -> game.events.stream().anyMatch(e -> e.startsWith("onPaySuccessCallback")));
     }
 
     @Test

@@ -1,0 +1,276 @@
+package com.belnotra.sysdk.ui.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnotra.sysdk.callback.PayCallback;
+import com.belnotra.sysdk.entity.PayParams;
+import com.belnotra.sysdk.main.BelnoTraGame;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.BelnotraStandIn;
+import standin.Screens;
+import standin.StandIns;
+
+/** Pay as a game starts it: the H5 pay centre and the native pay screen, each unpaid and paid, ending in PayCallback. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+    final List<String> events = new ArrayList<>();
+    StandIns s;
+    Activity game;
+
+    final PayCallback payCallback = new PayCallback() {
+        @Override
+        public void onPaySuccess() {
+            events.add("paySuccess");
+        }
+
+        @Override
+        public void onPayFail(String msg) {
+            events.add("payFail " + msg);
+        }
+    };
+
+    /** The stand-ins with pay mode 1 (H5) or 0 (native) and a verified adult account. */
+    BelnotraStandIn.Account payer(int payMode) throws Exception {
+        s = StandIns.start();
+        s.belnotra.init().put("pay_mode", payMode);
+        BelnotraStandIn.Account a = s.belnotra.addAccount("payer", "secret123", "13800000002");
+        a.realNameStatus = 0;
+        a.age = 30;
+        return a;
+    }
+
+    /** The game logs the payer in and calls BelnoTraGame.pay for a 30 yuan product; returns the pay screen it opens. */
+    <T extends Activity> ActivityController<T> pay(Class<T> screen) throws Exception {
+        game = Screens.startGame(events);
+        Screens.login(game, events, "payer", "secret123");
+        PayParams params = new PayParams();
+        params.setOrigPrice(new BigDecimal("30"));
+        params.setProductID("p30");
+        params.setProductNAME("60钻石");
+        params.setRoleNAME("勇者");
+        params.setExtension("cp-order-1");
+        while (shadowOf(game).getNextStartedActivity() != null) {
+            // the permission request made at init is not part of pay
+        }
+        BelnoTraGame.pay(game, params, payCallback);
+        StandIns.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent);
+    }
+
+    @After
+    public void logout() {
+        BelnoTraGame.logout();
+        BelnoTraGame.onDestroyed(game);
+    }
+
+    @Test
+    public void h5PayCentreLeftUnpaidReportsCancel() throws Exception {
+        payer(1);
+        PayCenterActivity payCentre = pay(PayCenterActivity.class).setup().get();
+        WebView web = view(payCentre, "mw_webView");
+        String page = open(web);
+        Map<String, String> order = s.belnotra.order(find(page, "订单号：(\\w+)"));
+        assertEquals(0, new BigDecimal(order.get("amount")).compareTo(new BigDecimal(30)));
+        assertEquals("p30", order.get("productID"));
+        assertEquals("cp-order-1", order.get("extend"));
+
+        payCentre.onBackPressed(); // the player leaves without paying
+        assertEquals(Collections.singletonList("payFail cancel pay"), events.subList(2, events.size()));
+        assertTrue(payCentre.isFinishing());
+        assertEquals("0", order.get("paid"));
+    }
+
+    @Test
+    public void h5PayCentrePaidReportsSuccess() throws Exception {
+        payer(1);
+        PayCenterActivity payCentre = pay(PayCenterActivity.class).setup().get();
+        WebView web = view(payCentre, "mw_webView");
+        String page = open(web);
+        s.belnotra.markPaid(find(page, "订单号：(\\w+)"));
+
+        press(web, page, "我已支付");
+        page = open(web);
+        assertTrue(page, page.contains("支付成功"));
+        press(web, page, "完成");
+        assertEquals(Collections.singletonList("paySuccess"), events.subList(2, events.size()));
+        assertTrue(payCentre.isFinishing());
+    }
+
+    @Test
+    public void nativePayWithVoucherAndPlatCoinUnpaid() throws Exception {
+        payer(0).platCoin = 20;
+        String voucher = (String) s.belnotra.addVoucher("payer", 10, 20f).get("id");
+        PayDialogActivity screen = pay(PayDialogActivity.class).setup().get();
+        StandIns.await(() -> view(screen, "mw_ll_pay_content").getVisibility() == View.VISIBLE);
+        assertEquals("(余额20元)", text(screen, "mw_tv_plat_coin_num"));
+        assertEquals("1张可用", text(screen, "mw_tv_voucher_num"));
+
+        click(screen, "mw_ll_plat_coin"); // 20 coins do not pay 30 yuan: recharge is offered
+        DialogFragment recharge = Screens.await(screen, "PlatCoinRechargeDialog");
+        Screens.click(recharge, "mw_iv_back");
+        StandIns.await(() -> !s.belnotra.calls("refreshPlatCoin").isEmpty());
+
+        click(screen, "mw_ll_voucher");
+        ListView vouchers = view(screen, "mw_listView");
+        vouchers.performItemClick(vouchers.getAdapter().getView(0, null, vouchers), 0, 0);
+        click(screen, "mw_tv_use_voucher");
+        assertEquals("¥20.0", text(screen, "mw_tv_need_pay_amount"));
+        click(screen, "mw_tv_pay");
+        StandIns.await(() -> view(screen, "mw_fl_webview_content").getVisibility() == View.VISIBLE);
+        WebView web = view(screen, "mw_webView");
+        String page = open(web);
+        Map<String, String> order = s.belnotra.order(find(page, "订单号：(\\w+)"));
+        assertEquals("10", order.get("payType"));
+        assertEquals(voucher, order.get("couponId"));
+        assertEquals(0, new BigDecimal(order.get("amount")).compareTo(new BigDecimal(20)));
+
+        press(web, page, "取消支付");
+        assertEquals(Collections.singletonList("payFail close pay"), events.subList(2, events.size()));
+        assertTrue(screen.isFinishing());
+        assertEquals("0", order.get("paid"));
+        assertEquals(20, s.belnotra.account("payer").platCoin);
+    }
+
+    @Test
+    public void nativeWechatPayPaidFoundByQuery() throws Exception {
+        payer(0);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        ActivityController<PayDialogActivity> controller = pay(PayDialogActivity.class).setup();
+        PayDialogActivity screen = controller.get();
+        StandIns.await(() -> view(screen, "mw_ll_pay_content").getVisibility() == View.VISIBLE);
+        click(screen, "mw_tv_pay");
+        StandIns.await(() -> view(screen, "mw_fl_webview_content").getVisibility() == View.VISIBLE);
+        WebView web = view(screen, "mw_webView");
+        String orderId = find(open(web), "订单号：(\\w+)");
+        assertEquals("4", s.belnotra.order(orderId).get("payType"));
+
+        // the player pays in WeChat and comes back: the screen asks the server
+        controller.pause().stop();
+        s.belnotra.markPaid(orderId);
+        controller.restart().resume();
+        assertEquals(View.GONE, view(screen, "mw_fl_webview_content").getVisibility());
+        StandIns.await(() -> view(screen, "mw_fl_webview_content").getVisibility() == View.VISIBLE);
+        assertEquals(orderId, s.belnotra.calls("payQuery").get(0).get("orderID"));
+        String page = open(web);
+        assertTrue(page, page.contains("支付成功"));
+        press(web, page, "完成");
+        assertEquals(Collections.singletonList("paySuccess"), events.subList(2, events.size()));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void nativePayInitFailureReloadsThenCloseCancels() throws Exception {
+        payer(0);
+        ActivityController<PayDialogActivity> controller = pay(PayDialogActivity.class);
+        s.stop();
+        PayDialogActivity screen = controller.setup().get();
+        StandIns.await(() -> text(screen, "mw_tv_state").equals("加载失败，点击重新加载"));
+        assertEquals(View.INVISIBLE, view(screen, "mw_ll_pay_content").getVisibility());
+
+        s.server.setOffline(false);
+        click(screen, "mw_tv_state");
+        StandIns.await(() -> view(screen, "mw_ll_pay_content").getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view(screen, "mw_tv_state").getVisibility());
+
+        click(screen, "mw_iv_pay_close"); // closed before paying: the blank page has no getPayStatus()
+        WebView web = view(screen, "mw_webView");
+        assertEquals("javascript:getPayStatus()", shadowOf(web).getLastEvaluatedJavascript());
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        assertEquals(Collections.singletonList("payFail cancel pay"), events.subList(2, events.size()));
+        assertTrue(screen.isFinishing());
+    }
+
+    // ---- the screens and the page, as the player and the WebView use them ----
+
+    static String text(Activity a, String id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
+    static void click(Activity a, String id) {
+        view(a, id).performClick();
+        StandIns.await(() -> true);
+    }
+
+    public static <T extends View> T view(Activity a, String id) {
+        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+    }
+
+    public static String find(String text, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        assertTrue(regex + " in " + text, m.find());
+        return m.group(1);
+    }
+
+    /** Fetches the page the WebView was last told to load (escaped as the WebView sends it) and tells its client. */
+    public static String open(WebView web) throws Exception {
+        String address = shadowOf(web).getLastLoadedUrl();
+        URL url = new URL(address);
+        URI uri = new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath(), url.getQuery(), null);
+        String html;
+        try (InputStream in = new URL(uri.toASCIIString()).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        shadowOf(web).getWebViewClient().onPageStarted(web, address, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, address);
+        return html;
+    }
+
+    /** Presses the page's button: a link goes through the WebView's client, a call goes to the "Android" interface. */
+    public static void press(WebView web, String page, String label) {
+        String onclick = find(page, "onclick=\"([^\"]*)\">" + label + "<").replace("&#39;", "'");
+        Matcher call = Pattern.compile("Android\\.closePay\\(true,'(\\w+)',(\\d)\\)").matcher(onclick);
+        if (call.matches()) {
+            ((SdkRepositoryInterface) shadowOf(web).getJavascriptInterface("Android"))
+                    .closePay(true, call.group(1), Integer.parseInt(call.group(2)));
+            return;
+        }
+        // the page's links are queries on the page's own address
+        Uri target = Uri.parse(shadowOf(web).getLastLoadedUrl().replaceFirst("\\?.*", "")
+                + find(onclick, "location\\.href='(\\?[^']*)'"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() { return target; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+    }
+}
