@@ -127,23 +127,23 @@ public class BelnotraStandIn {
             card("2", 2, "月卡", "30"), card("3", 3, "季卡", "88"), card("4", 4, "年卡", "328"));
 
     private static final List<Map<String, Object>> DENOMINATIONS = Arrays.asList(
-            map("id", "1", "amount", 6, "discount", 1), map("id", "2", "amount", 30, "discount", 1),
-            map("id", "3", "amount", 68, "discount", 1), map("id", "4", "amount", 128, "discount", 1),
-            map("id", "5", "amount", 328, "discount", 1), map("id", "6", "amount", 648, "discount", 1));
+            map("id", "1", "amount", 6, "discount", 0), map("id", "2", "amount", 30, "discount", 0),
+            map("id", "3", "amount", 68, "discount", 0), map("id", "4", "amount", 128, "discount", 0),
+            map("id", "5", "amount", 328, "discount", 0), map("id", "6", "amount", 648, "discount", 0));
 
     private static final List<Map<String, Object>> TASKS = Arrays.asList(
-            map("id", 1, "task_name", "每日登录", "img_url", "", "amounts", "10", "daily_reward_nums", "1",
+            map("id", 1, "task_name", "每日登录", "img_url", null, "amounts", "10", "daily_reward_nums", "1",
                     "completion_status", 2, "complete_num", 1),
-            map("id", 2, "task_name", "在线30分钟", "img_url", "", "amounts", "20", "daily_reward_nums", "1",
+            map("id", 2, "task_name", "在线30分钟", "img_url", null, "amounts", "20", "daily_reward_nums", "1",
                     "completion_status", 1, "complete_num", 0),
-            map("id", 18, "task_name", "充值任意金额", "img_url", "", "amounts", "50", "daily_reward_nums", "1",
+            map("id", 18, "task_name", "充值任意金额", "img_url", null, "amounts", "50", "daily_reward_nums", "1",
                     "completion_status", 1, "complete_num", 0));
 
     private static final List<Map<String, Object>> QUESTIONS = Arrays.asList(
-            map("id", "1", "name", "账号问题", "descript", "登录、注册与找回密码", "img", "", "list", Arrays.asList(
+            map("id", "1", "name", "账号问题", "descript", "登录、注册与找回密码", "img", null, "list", Arrays.asList(
                     map("id", "11", "name", "忘记密码怎么办？", "is_hot", "1", "created_at", "2024-01-01",
                             "content", "在登录页点击“忘记密码”，通过绑定的手机号找回。"))),
-            map("id", "2", "name", "充值问题", "descript", "充值未到账", "img", "", "list", Arrays.asList(
+            map("id", "2", "name", "充值问题", "descript", "充值未到账", "img", null, "list", Arrays.asList(
                     map("id", "21", "name", "充值未到账怎么办？", "is_hot", "0", "created_at", "2024-01-01",
                             "content", "请稍等几分钟后重新登录，仍未到账请联系客服。"))));
 
@@ -444,7 +444,7 @@ public class BelnotraStandIn {
         api("getTaskList", p -> {
             Account a = loggedIn(p);
             return map("current_integral", "30", "task_list", TASKS, "purchase_card",
-                    map("img_url", "", "name", "周卡", "receive_status", 0, "expire", a.hasCard ? System.currentTimeMillis() / 1000 + 7 * 86400 : 0));
+                    map("img_url", null, "name", "周卡", "receive_status", 0, "expire", a.hasCard ? System.currentTimeMillis() / 1000 + 7 * 86400 : 0));
         });
         api("getGameVoucherList", p -> {
             Account a = loggedIn(p);

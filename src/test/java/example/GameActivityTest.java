@@ -1,5 +1,6 @@
 package example;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +72,6 @@ public class GameActivityTest {
         await(() -> game.events.stream().anyMatch(e -> e.startsWith("onLoginSuccess")));
 
         assertTrue(game.events.get(0).startsWith("onInitSuccess"));
+        assertEquals("player1", standIns.jueFeng.user("belnotra", "710002").userName);
     }
 }

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.belnotra.sysdk.main.BelnoTraGame;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -40,6 +44,8 @@ public final class StandIns {
     }
 
     public static StandIns start() throws IOException {
+        // a fresh start of the game: the floating ball an earlier game of this JVM left goes, as a game's onDestroy does
+        BelnoTraGame.onDestroyed(RuntimeEnvironment.getApplication());
         return new StandIns();
     }
 

@@ -1,6 +1,7 @@
 package com.belnotra.sysdk.database
 
 import com.belnotra.sysdk.callback.CallbackManager
+import com.belnotra.sysdk.common.constant.Constant
 import com.belnotra.sysdk.common.Config
 import com.belnotra.sysdk.entity.SetPwdEntity
 import com.belnotra.sysdk.entity.SmallUserInfoEntity
@@ -32,6 +33,7 @@ object UserHelper {
 
     fun loginSuccess(userInfo: UserInfo) {
         this.userInfo = userInfo
+        Constant.HAS_SET_PWD = userInfo.set_password == null
     }
 
     /**

@@ -85,13 +85,6 @@ public class JFSDKTest {
     }
 
     @Test
-    public void initThenLoginReachTheGame() {
-        logIn();
-        assertEquals("onInitSuccess 初始化成功", game.events.get(0));
-        assertEquals("player1", standIns.jueFeng.user("belnotra", "710002").userName);
-    }
-
-    @Test
     public void leavingTheLoginScreenFailsTheLogin() {
         Screens.shown(game, "LoginDialog").getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         StandIns.await(() -> game.events.contains("onLoginFailed cancel"));
@@ -145,8 +138,8 @@ public class JFSDKTest {
     public void logoutSwitchAndExitReachTheGame() {
         logIn();
         JFSDK.getInstance().logoutLogin(game);
-        StandIns.await(() -> game.events.contains("onLogoutLogin"));
-        assertNull(standIns.jueFeng.user("belnotra", "710002").jfToken);
+        // the game hears of it, and the aggregation server's session ends
+        StandIns.await(() -> game.events.contains("onLogoutLogin") && standIns.jueFeng.user("belnotra", "710002").jfToken == null);
 
         JFSDK.getInstance().switchAccount(game);
         StandIns.await(() -> game.events.stream().filter("onLogoutLogin"::equals).count() == 2);

@@ -61,7 +61,7 @@ class UserPrivateAgreementDialog : BaseDialog() {
 
         ssb.setSpan(
             clickableSpan2,
-            41,
+            40,
             46,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
@@ -73,7 +73,7 @@ class UserPrivateAgreementDialog : BaseDialog() {
         )
         ssb.setSpan(
             ForegroundColorSpan(Color.parseColor("#0279FF")),
-            41,
+            40,
             46,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
