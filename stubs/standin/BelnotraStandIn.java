@@ -880,8 +880,10 @@ public class BelnotraStandIn {
             if (!paid) {
                 html.append("<button onclick=\"location.href='?orderID=").append(id).append("'\">我已支付</button>");
             }
-            html.append("<button onclick=\"Android.closePay(true,'").append(id).append("',").append(paid ? 1 : 0)
-                    .append(")\">").append(paid ? "完成" : "取消支付").append("</button>");
+            // the plat-coin recharge screen offers closePlatformPay, the pay screens closePay
+            String close = "platCoin".equals(order.get("kind")) ? "Android.closePlatformPay(true,'" + id + "')"
+                    : "Android.closePay(true,'" + id + "'," + (paid ? 1 : 0) + ")";
+            html.append("<button onclick=\"").append(close).append("\">").append(paid ? "完成" : "取消支付").append("</button>");
         }
         return html.append("</body></html>").toString();
     }
