@@ -62,11 +62,7 @@ public class GameActivityTest {
         Screens.click(Screens.shown(game, "UserPrivateAgreementDialog"), "mw_tv_confirm");
         await(() -> Screens.shown(game, "LoginDialog") != null);
 
-        DialogFragment login = Screens.shown(game, "LoginDialog");
-        Screens.type(login, "mw_et_username", "player1");
-        Screens.type(login, "mw_et_pwd", "secret123");
-        Screens.click(login, "mw_checkbox");
-        Screens.click(login, "mw_tv_login");
+        Screens.submitLogin(Screens.shown(game, "LoginDialog"), "player1", "secret123");
         await(() -> Screens.shown(game, "SmallUsernameDialog") != null);
         Screens.clickItem(Screens.shown(game, "SmallUsernameDialog"), "mw_listView", 0);
         await(() -> game.events.stream().anyMatch(e -> e.startsWith("onLoginSuccess")));

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belnotra.sysdk.callback.LoginCallback;
 import com.belnotra.sysdk.entity.UserInfo;
@@ -18,7 +20,10 @@ import com.belnotra.sysdk.main.BelnoTraConfig;
 import com.belnotra.sysdk.main.BelnoTraGame;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
@@ -49,6 +54,30 @@ public final class Screens {
         View view = dialog.getDialog().findViewById(dialog.getResources().getIdentifier(id, "id", dialog.getActivity().getPackageName()));
         assertNotNull(id, view);
         return (T) view;
+    }
+
+    public static <T extends View> T view(Activity activity, String id) {
+        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    public static String text(DialogFragment dialog, String id) {
+        return Screens.<TextView>view(dialog, id).getText().toString();
+    }
+
+    public static void awaitToast(String text) {
+        StandIns.await(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** The floating ball on the screen, or null. */
+    public static View floatBall(Activity activity) {
+        int logo = activity.getResources().getIdentifier("iv_logo", "id", activity.getPackageName());
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : windows.getViews()) {
+            if (v.findViewById(logo) != null && v.isAttachedToWindow()) {
+                return v;
+            }
+        }
+        return null;
     }
 
     public static void type(DialogFragment dialog, String id, String text) {
@@ -92,9 +121,8 @@ public final class Screens {
         StandIns.await(() -> System.currentTimeMillis() - start > 650);
     }
 
-    /** A game's activity with the SDK initialised (appId "1", landscape) and the privacy terms agreed to. */
-    public static Activity startGame(List<String> events) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    /** BelnoTraGame.init as a game calls it (appId "1", landscape), writing "init" and "initFailed <msg>" to events. */
+    public static void init(Activity activity, List<String> events) {
         BelnoTraGame.init(activity, new BelnoTraConfig.Builder().setAppId("1").setClientKey("key").setScreenType(1).build(),
                 new InitCallback() {
                     @Override
@@ -107,6 +135,12 @@ public final class Screens {
                         events.add("initFailed " + msg);
                     }
                 });
+    }
+
+    /** A game's activity with the SDK initialised (appId "1", landscape) and the privacy terms agreed to. */
+    public static Activity startGame(List<String> events) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        init(activity, events);
         StandIns.await(() -> events.contains("init") || shown(activity, "UserPrivateAgreementDialog") != null);
         if (!events.contains("init")) {
             click(shown(activity, "UserPrivateAgreementDialog"), "mw_tv_confirm");

@@ -21,8 +21,6 @@ import android.view.KeyEvent;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
-import com.belnotra.sysdk.http.callback.InitCallback;
-import com.belnotra.sysdk.main.BelnoTraConfig;
 import com.belnotra.sysdk.main.BelnoTraGame;
 
 import org.junit.Before;
@@ -51,24 +49,9 @@ public class InitManagerTest {
         BelnoTraGame.registerExitGameCallback(() -> events.add("exit"));
     }
 
-    private void init() {
-        BelnoTraGame.init(activity, new BelnoTraConfig.Builder().setAppId("1").setClientKey("key").setScreenType(1).build(),
-                new InitCallback() {
-                    @Override
-                    public void onSuccess() {
-                        events.add("init");
-                    }
-
-                    @Override
-                    public void onFailed(String msg) {
-                        events.add("initFailed " + msg);
-                    }
-                });
-    }
-
     @Test
     public void initAsksPrivacyConsentOnceAndRefusalExits() {
-        init();
+        Screens.init(activity, events);
         DialogFragment refused = await(activity, "UserPrivateAgreementDialog");
         refused.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,7 +60,7 @@ public class InitManagerTest {
         StandIns.await(() -> events.contains("exit"));
         assertEquals("[exit]", events.toString());
 
-        init();
+        Screens.init(activity, events);
         DialogFragment consent = await(activity, "UserPrivateAgreementDialog");
         // The player reads both documents through the links in the text.
         TextView content = view(consent, "mw_tv_content");
@@ -101,7 +84,7 @@ public class InitManagerTest {
         assertNull(shown(activity, "UserPrivateAgreementDialog"));
 
         // Consent is kept: the next start goes straight on.
-        init();
+        Screens.init(activity, events);
         StandIns.await(() -> events.size() == 3);
         assertEquals("[exit, init, init]", events.toString());
         assertEquals(3, s.belnotra.calls("doInit").size());
@@ -111,7 +94,7 @@ public class InitManagerTest {
     public void serviceClosedStopsTheGame() {
         s.belnotra.init().put("closing_time", 1);
         s.belnotra.init().put("box_url", s.server.url() + "/box");
-        init();
+        Screens.init(activity, events);
         DialogFragment closed = await(activity, "CloseServiceDialog");
         assertNull(shown(activity, "UserPrivateAgreementDialog"));
         // "前往魔玩助手" without the companion app: its download page.
@@ -136,7 +119,7 @@ public class InitManagerTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.shanling.mwzs"), info);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        init();
+        Screens.init(activity, events);
         click(await(activity, "CloseServiceDialog"), "mw_tv_dismiss");
         started = started();
         assertEquals(1, started.size());
@@ -157,7 +140,7 @@ public class InitManagerTest {
     @Test
     public void networkFailureOffersRetry() throws Exception {
         s.stop();
-        init();
+        Screens.init(activity, events);
         DialogFragment retry = await(activity, "CommonDialog");
         assertEquals("[initFailed 当前的网络不给力，请检查网络连接！]", events.toString());
 

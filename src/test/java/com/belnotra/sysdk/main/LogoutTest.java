@@ -2,14 +2,13 @@ package com.belnotra.sysdk.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
-import android.view.View;
 
 import com.belnotra.sysdk.database.UserHelper;
 import com.belnotra.sysdk.entity.RoleInfo;
@@ -19,9 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,18 +48,6 @@ public class LogoutTest {
         BelnoTraGame.onDestroyed(game);
     }
 
-    /** The float ball on the game's window, or null. */
-    View floatBall() {
-        int logo = game.getResources().getIdentifier("iv_logo", "id", game.getPackageName());
-        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
-        for (View v : windows.getViews()) {
-            if (v.findViewById(logo) != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     private long playTimeReports() {
         String token = s.belnotra.account("player1").token;
         return s.belnotra.calls("reportPlayTime").stream().filter(c -> token.equals(c.get("token"))).count();
@@ -76,13 +61,13 @@ public class LogoutTest {
         Screens.login(game, events, "player1", "secret123");
         assertTrue(BelnoTraGame.isLogin());
         assertEquals(s.belnotra.account("player1").token, UserHelper.getUserInfo().getToken());
-        assertTrue(floatBall() != null);
+        assertNotNull(Screens.floatBall(game));
 
         BelnoTraGame.logout();
         assertFalse(BelnoTraGame.isLogin());
         assertNull(UserHelper.getUserInfo());
         assertEquals("switch", events.get(events.size() - 1));
-        assertNull(floatBall());
+        assertNull(Screens.floatBall(game));
         // the play time is reported once more, then no longer
         StandIns.await(() -> playTimeReports() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
@@ -98,9 +83,9 @@ public class LogoutTest {
     @Test
     public void onDestroyedRemovesTheFloatBall() throws Exception {
         Screens.login(game, events, "player1", "secret123");
-        assertTrue(floatBall() != null);
+        assertNotNull(Screens.floatBall(game));
 
         BelnoTraGame.onDestroyed(game);
-        assertNull(floatBall());
+        assertNull(Screens.floatBall(game));
     }
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,10 +44,6 @@ public class PermissionTest {
         BelnoTraGame.onDestroyed(activity);
     }
 
-    private static String text(DialogFragment dialog, String id) {
-        return Screens.<TextView>view(dialog, id).getText().toString();
-    }
-
     /** The player answers the request of init; the game hands the answer to the SDK. */
     private void answer(int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -77,7 +72,7 @@ public class PermissionTest {
         BelnoTraGame.logout();
         BelnoTraGame.login(activity, Screens.loginCallback(events));
         DialogFragment login = Screens.await(activity, "LoginDialog");
-        assertEquals("", text(login, "mw_et_username"));
+        assertEquals("", Screens.text(login, "mw_et_username"));
         assertEquals(View.GONE, Screens.view(login, "mw_iv_username_more").getVisibility());
         login.dismissAllowingStateLoss();
 
@@ -91,7 +86,7 @@ public class PermissionTest {
         // the last account logs in by itself (once a game start) or fills the login screen
         StandIns.await(() -> Screens.shown(activity, "AutoLoginDialog") != null || Screens.shown(activity, "LoginDialog") != null);
         DialogFragment auto = Screens.shown(activity, "AutoLoginDialog");
-        assertEquals("player1", auto != null ? text(auto, "mw_tv_username")
-                : text(Screens.shown(activity, "LoginDialog"), "mw_et_username"));
+        assertEquals("player1", auto != null ? Screens.text(auto, "mw_tv_username")
+                : Screens.text(Screens.shown(activity, "LoginDialog"), "mw_et_username"));
     }
 }

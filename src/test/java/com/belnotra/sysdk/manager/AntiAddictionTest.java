@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.belnotra.sysdk.main.BelnoTraGame;
 
@@ -72,10 +70,6 @@ public class AntiAddictionTest {
         limits.put("game_end", hhmm.format(System.currentTimeMillis() + toNow * 3600000L));
     }
 
-    private static String text(DialogFragment dialog, String id) {
-        return Screens.<TextView>view(dialog, id).getText().toString();
-    }
-
     @Test
     public void minorsGameEndsWhenTodaysTimeIsUsedUp() {
         allowedHours(-1, 3);
@@ -87,10 +81,10 @@ public class AntiAddictionTest {
 
         play(Duration.ofSeconds(31));
         DialogFragment limit = Screens.await(activity, "CommonAntiAddictionDialog");
-        assertTrue(text(limit, "mw_tv_content").contains("今日的游戏时长已用完"));
+        assertTrue(Screens.text(limit, "mw_tv_content").contains("今日的游戏时长已用完"));
         Screens.click(limit, "mw_tv_to_anti_addiction_notice");
         DialogFragment notice = Screens.await(activity, "AntiAddictionNoticeDialog");
-        assertTrue(text(notice, "mw_tv_play_time_content").contains("未成年人每日游戏时长受限"));
+        assertTrue(Screens.text(notice, "mw_tv_play_time_content").contains("未成年人每日游戏时长受限"));
         Screens.click(notice, "mw_tv_confirm");
         Screens.click(limit, "mw_tv_confirm");
         StandIns.await(() -> events.contains("exit"));
@@ -103,18 +97,12 @@ public class AntiAddictionTest {
         s.belnotra.minorLoginClosed = true;
         activity = Screens.startGame(events);
         BelnoTraGame.login(activity, Screens.loginCallback(events));
-        DialogFragment login = Screens.await(activity, "LoginDialog");
-        Screens.type(login, "mw_et_username", "minor");
-        Screens.type(login, "mw_et_pwd", "secret123");
-        if (!Screens.<CheckBox>view(login, "mw_checkbox").isChecked()) {
-            Screens.click(login, "mw_checkbox");
-        }
-        Screens.click(login, "mw_tv_login");
+        Screens.submitLogin(Screens.await(activity, "LoginDialog"), "minor", "secret123");
         DialogFragment small = Screens.await(activity, "SmallUsernameDialog");
         Screens.clickItem(small, "mw_listView", 0);
         // the server refuses the minor now: a notice, no login
         DialogFragment refused = Screens.await(activity, "CommonAntiAddictionDialog");
-        assertTrue(text(refused, "mw_tv_content").contains("当前时段未成年人不能进入游戏"));
+        assertTrue(Screens.text(refused, "mw_tv_content").contains("当前时段未成年人不能进入游戏"));
         assertTrue(events.stream().noneMatch(e -> e.startsWith("login ")));
         Screens.click(refused, "mw_tv_confirm");
         StandIns.await(() -> !refused.isAdded());
@@ -124,7 +112,7 @@ public class AntiAddictionTest {
         Screens.clickItem(small, "mw_listView", 0);
         StandIns.await(() -> events.stream().anyMatch(e -> e.startsWith("login ")));
         DialogFragment limit = Screens.await(activity, "CommonAntiAddictionDialog");
-        assertTrue(text(limit, "mw_tv_content").contains("当前时段不允许未成年人进行游戏"));
+        assertTrue(Screens.text(limit, "mw_tv_content").contains("当前时段不允许未成年人进行游戏"));
     }
 
     @Test

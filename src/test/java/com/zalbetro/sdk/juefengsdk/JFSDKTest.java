@@ -1,20 +1,18 @@
 package com.zalbetro.sdk.juefengsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DialogFragment;
-import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.belnotra.sysdk.manager.FloatViewManager;
 import com.belnotra.sysdk.ui.pay.PayCenterActivity;
-import com.belnotra.sysdk.ui.pay.PayTest;
 import com.zalbetro.sdk.juefengsdk.interf.JfActivityCallBack;
 import com.zalbetro.sdk.manager.util.SessionUtils;
 
@@ -25,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -35,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import example.GameActivity;
+import standin.PayPage;
 import standin.Screens;
 import standin.StandIns;
 
@@ -75,11 +72,7 @@ public class JFSDKTest {
     }
 
     private void logIn() {
-        DialogFragment login = Screens.shown(game, "LoginDialog");
-        Screens.type(login, "mw_et_username", "player1");
-        Screens.type(login, "mw_et_pwd", "secret123");
-        Screens.click(login, "mw_checkbox");
-        Screens.click(login, "mw_tv_login");
+        Screens.submitLogin(Screens.shown(game, "LoginDialog"), "player1", "secret123");
         Screens.clickItem(Screens.await(game, "SmallUsernameDialog"), "mw_listView", 0);
         StandIns.await(() -> game.events.contains("onLoginSuccess jf1001"));
     }
@@ -114,23 +107,23 @@ public class JFSDKTest {
         StandIns.await(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent intent = shadowOf(game).getNextStartedActivity();
         payCentre = Robolectric.buildActivity(PayCenterActivity.class, intent).setup().get();
-        return PayTest.view(payCentre, "mw_webView");
+        return Screens.view(payCentre, "mw_webView");
     }
 
     @Test
     public void showPayEndsUnpaidOrPaidAsTheChannelReports() throws Exception {
         logIn();
-        PayTest.open(payCentre("cp-1"));
+        PayPage.open(payCentre("cp-1"));
         payCentre.onBackPressed();
         StandIns.await(() -> game.events.contains("onPayFaildCallback cancel pay"));
 
         WebView web = payCentre("cp-2");
-        String page = PayTest.open(web);
-        String orderId = PayTest.find(page, "订单号：(\\w+)");
+        String page = PayPage.open(web);
+        String orderId = PayPage.find(page, "订单号：(\\w+)");
         assertEquals(0, new BigDecimal(standIns.belnotra.order(orderId).get("amount")).compareTo(new BigDecimal(6)));
         standIns.belnotra.markPaid(orderId);
-        PayTest.press(web, page, "我已支付");
-        PayTest.press(web, PayTest.open(web), "完成");
+        PayPage.press(web, page, "我已支付");
+        PayPage.press(web, PayPage.open(web), "完成");
         StandIns.await(() -> game.events.stream().anyMatch(e -> e.startsWith("onPaySuccessCallback")));
     }
 
@@ -178,15 +171,10 @@ public class JFSDKTest {
 
         logIn();
         JFSDK.getInstance().removeFloatView();
-        assertFalse(floatBallShown());
+        assertNull(Screens.floatBall(game));
         JFSDK.getInstance().showFloatView(game);
-        assertTrue(floatBallShown());
-    }
-
-    private boolean floatBallShown() {
-        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
-        int logo = game.getResources().getIdentifier("iv_logo", "id", game.getPackageName());
-        return windows.getViews().stream().anyMatch(v -> v.findViewById(logo) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(Screens.floatBall(game));
     }
 
     @Test
@@ -194,6 +182,6 @@ public class JFSDKTest {
         logIn();
         controller.pause().stop().destroy();
         assertNull(FloatViewManager.getInstance().getFloatView());
-        assertFalse(floatBallShown());
+        assertNull(Screens.floatBall(game));
     }
 }

@@ -3,6 +3,7 @@ package com.belnotra.sysdk.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static standin.Screens.await;
+import static standin.Screens.awaitToast;
 import static standin.Screens.click;
 import static standin.Screens.clickItem;
 import static standin.Screens.pause;
@@ -46,10 +47,6 @@ public class ForgetPwdDialogTest {
         BelnoTraGame.login(activity, Screens.loginCallback(events));
         click(await(activity, "LoginDialog"), "mw_tv_find_pwd");
         forget = await(activity, "ForgetPwdDialog");
-    }
-
-    private static void awaitToast(String text) {
-        StandIns.await(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     private String sendCode() {

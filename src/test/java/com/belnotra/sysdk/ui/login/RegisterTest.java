@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static standin.Screens.await;
+import static standin.Screens.awaitToast;
 import static standin.Screens.click;
 import static standin.Screens.clickItem;
 import static standin.Screens.pause;
@@ -53,10 +54,6 @@ public class RegisterTest {
         if (!Screens.<CheckBox>view(dialog, "mw_checkbox").isChecked()) {
             click(dialog, "mw_checkbox");
         }
-    }
-
-    private static void awaitToast(String text) {
-        StandIns.await(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     private DialogFragment usernameReg() {

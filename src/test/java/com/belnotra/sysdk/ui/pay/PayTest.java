@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,17 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+
+import static standin.PayPage.find;
+import static standin.PayPage.open;
+import static standin.PayPage.press;
+import static standin.Screens.view;
 
 import standin.BelnotraStandIn;
 import standin.Screens;
@@ -226,51 +223,5 @@ public class PayTest {
     static void click(Activity a, String id) {
         view(a, id).performClick();
         StandIns.await(() -> true);
-    }
-
-    public static <T extends View> T view(Activity a, String id) {
-        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-    }
-
-    public static String find(String text, String regex) {
-        Matcher m = Pattern.compile(regex).matcher(text);
-        assertTrue(regex + " in " + text, m.find());
-        return m.group(1);
-    }
-
-    /** Fetches the page the WebView was last told to load (escaped as the WebView sends it) and tells its client. */
-    public static String open(WebView web) throws Exception {
-        String address = shadowOf(web).getLastLoadedUrl();
-        URL url = new URL(address);
-        URI uri = new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath(), url.getQuery(), null);
-        String html;
-        try (InputStream in = new URL(uri.toASCIIString()).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        shadowOf(web).getWebViewClient().onPageStarted(web, address, null);
-        shadowOf(web).getWebViewClient().onPageFinished(web, address);
-        return html;
-    }
-
-    /** Presses the page's button: a link goes through the WebView's client, a call goes to the "Android" interface. */
-    public static void press(WebView web, String page, String label) {
-        String onclick = find(page, "onclick=\"([^\"]*)\">" + label + "<").replace("&#39;", "'");
-        Matcher call = Pattern.compile("Android\\.closePay\\(true,'(\\w+)',(\\d)\\)").matcher(onclick);
-        if (call.matches()) {
-            ((SdkRepositoryInterface) shadowOf(web).getJavascriptInterface("Android"))
-                    .closePay(true, call.group(1), Integer.parseInt(call.group(2)));
-            return;
-        }
-        // the page's links are queries on the page's own address
-        Uri target = Uri.parse(shadowOf(web).getLastLoadedUrl().replaceFirst("\\?.*", "")
-                + find(onclick, "location\\.href='(\\?[^']*)'"));
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
-            public Uri getUrl() { return target; }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        });
     }
 }

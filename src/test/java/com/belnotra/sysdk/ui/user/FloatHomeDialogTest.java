@@ -24,8 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,20 +71,9 @@ public class FloatHomeDialogTest {
         return a;
     }
 
-    private View ball() {
-        int logo = activity.getResources().getIdentifier("iv_logo", "id", activity.getPackageName());
-        ShadowWindowManagerImpl wm = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
-        for (View v : wm.getViews()) {
-            if (v.findViewById(logo) != null && v.isAttachedToWindow()) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     /** Float ball, then the member-centre entry: the screen it opens. */
     private DialogFragment open(String entry, String dialogClass) {
-        tap(ball());
+        tap(Screens.floatBall(activity));
         DialogFragment home = Screens.await(activity, "FloatHomeDialog");
         Screens.click(home, entry);
         return Screens.await(activity, dialogClass);
@@ -126,7 +113,7 @@ public class FloatHomeDialogTest {
         s.belnotra.addVoucher("player1", 5, 30f);
         a.platCoin = 12;
 
-        tap(ball());
+        tap(Screens.floatBall(activity));
         DialogFragment home = Screens.await(activity, "FloatHomeDialog");
         TextView coins = Screens.view(home, "mw_tv_platform_money");
         StandIns.await(() -> coins.getText().toString().equals("12"));
@@ -144,7 +131,7 @@ public class FloatHomeDialogTest {
         shows(open("mw_tv_to_bind_mobile", "VerifyCodeDialog"), "138****0001");
 
         // a plat-coin recharge, once paid, shows in the balance and the pay history
-        tap(ball());
+        tap(Screens.floatBall(activity));
         home = Screens.await(activity, "FloatHomeDialog");
         TextView balance = Screens.view(home, "mw_tv_platform_money");
         Screens.click(home, "mw_tv_to_recharge_coin");
@@ -160,9 +147,9 @@ public class FloatHomeDialogTest {
         home.dismissAllowingStateLoss();
         shows(open("mw_tv_to_pay_list", "PayListDialog"), "-30");
 
-        tap(ball());
+        tap(Screens.floatBall(activity));
         Screens.click(Screens.await(activity, "FloatHomeDialog"), "mw_tv_hide_float");
-        StandIns.await(() -> ball() == null);
+        StandIns.await(() -> Screens.floatBall(activity) == null);
     }
 
     private View item(DialogFragment screen, int position) {

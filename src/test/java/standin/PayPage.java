@@ -1,0 +1,68 @@
+package standin;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import com.belnotra.sysdk.ui.pay.SdkRepositoryInterface;
+
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The stand-in's pay page in a WebView, as the WebView would run it (Robolectric runs no JavaScript). */
+public final class PayPage {
+
+    private PayPage() {
+    }
+
+    public static String find(String text, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        assertTrue(regex + " in " + text, m.find());
+        return m.group(1);
+    }
+
+    /** Fetches the page the WebView was last told to load (escaped as the WebView sends it) and tells its client. */
+    public static String open(WebView web) throws Exception {
+        String address = shadowOf(web).getLastLoadedUrl();
+        URL url = new URL(address);
+        URI uri = new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath(), url.getQuery(), null);
+        String html;
+        try (InputStream in = new URL(uri.toASCIIString()).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        shadowOf(web).getWebViewClient().onPageStarted(web, address, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, address);
+        return html;
+    }
+
+    /** Presses the page's button: a link goes through the WebView's client, a call goes to the "Android" interface. */
+    public static void press(WebView web, String page, String label) {
+        String onclick = find(page, "onclick=\"([^\"]*)\">" + label + "<").replace("&#39;", "'");
+        Matcher call = Pattern.compile("Android\\.closePay\\(true,'(\\w+)',(\\d)\\)").matcher(onclick);
+        if (call.matches()) {
+            ((SdkRepositoryInterface) shadowOf(web).getJavascriptInterface("Android"))
+                    .closePay(true, call.group(1), Integer.parseInt(call.group(2)));
+            return;
+        }
+        // the page's links are queries on the page's own address
+        Uri target = Uri.parse(shadowOf(web).getLastLoadedUrl().replaceFirst("\\?.*", "")
+                + find(onclick, "location\\.href='(\\?[^']*)'"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() { return target; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+    }
+}
