@@ -513,9 +513,11 @@ public class BelnotraStandIn {
         });
 
         // ---------------- H5 支付页 ----------------
+        // its links end in order=<id>, as PayCenterActivity reads them; way=wx hands the order on to WeChat
         server.route("h5/pay", p -> {
             try {
-                return page(p.containsKey("orderID") ? order(p) : h5Order(p), null);
+                Map<String, String> order = p.containsKey("order") ? order(map("orderID", p.get("order"))) : h5Order(p);
+                return "wx".equals(p.get("way")) ? wxPage(order.get("orderID")) : page(order, null);
             } catch (Refusal r) {
                 return page(null, r.getMessage());
             }
@@ -825,8 +827,8 @@ public class BelnotraStandIn {
         return order;
     }
 
-    private Map<String, String> order(Map<String, String> p) {
-        Map<String, String> order = orders.get(p.getOrDefault("orderID", ""));
+    private Map<String, String> order(Map<String, ?> p) {
+        Map<String, String> order = orders.get(String.valueOf(p.get("orderID")));
         if (order == null) {
             throw new Refusal(0, "订单不存在");
         }
@@ -842,7 +844,7 @@ public class BelnotraStandIn {
     }
 
     private String payPage(String orderId) {
-        return server.url() + "/h5/pay" + (orderId == null ? "" : "?orderID=" + orderId);
+        return server.url() + "/h5/pay" + (orderId == null ? "" : "?order=" + orderId);
     }
 
     /** The pay centre page opened with uid, cuid and payParams (PayParams JSON): it opens an order for them. */
@@ -878,7 +880,8 @@ public class BelnotraStandIn {
                     .append("</p><p>金额：¥").append(order.get("amount")).append("</p><p id=\"status\">")
                     .append(paid ? "支付成功" : "待支付").append("</p>");
             if (!paid) {
-                html.append("<button onclick=\"location.href='?orderID=").append(id).append("'\">我已支付</button>");
+                html.append("<button onclick=\"location.href='?order=").append(id).append("'\">我已支付</button>");
+                html.append("<button onclick=\"location.href='?way=wx&amp;order=").append(id).append("'\">微信支付</button>");
             }
             // the plat-coin recharge screen offers closePlatformPay, the pay screens closePay
             String close = "platCoin".equals(order.get("kind")) ? "Android.closePlatformPay(true,'" + id + "')"
@@ -886,6 +889,13 @@ public class BelnotraStandIn {
             html.append("<button onclick=\"").append(close).append("\">").append(paid ? "完成" : "取消支付").append("</button>");
         }
         return html.append("</body></html>").toString();
+    }
+
+    /** The WeChat hand-over: the page goes on to WeChat at once (its button does the same). */
+    private static String wxPage(String orderId) {
+        String wx = "weixin://wap/pay?prepayid=" + orderId;
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>微信支付</title></head><body><script>location.href='"
+                + wx + "'</script><button onclick=\"location.href='" + wx + "'\">打开微信</button></body></html>";
     }
 
     private static String escape(String text) {

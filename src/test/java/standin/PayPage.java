@@ -46,16 +46,16 @@ public final class PayPage {
 
     /** Presses the page's button: a link goes through the WebView's client, a call goes to the "Android" interface. */
     public static void press(WebView web, String page, String label) {
-        String onclick = find(page, "onclick=\"([^\"]*)\">" + label + "<").replace("&#39;", "'");
+        String onclick = find(page, "onclick=\"([^\"]*)\">" + label + "<").replace("&#39;", "'").replace("&amp;", "&");
         Matcher call = Pattern.compile("Android\\.closePay\\(true,'(\\w+)',(\\d)\\)").matcher(onclick);
         if (call.matches()) {
             ((SdkRepositoryInterface) shadowOf(web).getJavascriptInterface("Android"))
                     .closePay(true, call.group(1), Integer.parseInt(call.group(2)));
             return;
         }
-        // the page's links are queries on the page's own address
-        Uri target = Uri.parse(shadowOf(web).getLastLoadedUrl().replaceFirst("\\?.*", "")
-                + find(onclick, "location\\.href='(\\?[^']*)'"));
+        // a link that is a query is on the page's own address
+        String link = find(onclick, "location\\.href='([^']*)'");
+        Uri target = Uri.parse(link.startsWith("?") ? shadowOf(web).getLastLoadedUrl().replaceFirst("\\?.*", "") + link : link);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
             public Uri getUrl() { return target; }
             public boolean isForMainFrame() { return true; }

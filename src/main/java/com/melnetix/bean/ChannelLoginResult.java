@@ -46,36 +46,16 @@ public class ChannelLoginResult {
         return birthday;
     }
 
-    public ChannelLoginResult setBirthday(String birthday) {
-        this.birthday = birthday;
-        return this;
-    }
-
     public String getPi() {
         return pi;
-    }
-
-    public ChannelLoginResult setPi(String pi) {
-        this.pi = pi;
-        return this;
     }
 
     public String getIdCard() {
         return idCard;
     }
 
-    public ChannelLoginResult setIdCard(String idCard) {
-        this.idCard = idCard;
-        return this;
-    }
-
     public String getChannelToken() {
         return channelToken;
-    }
-
-    public ChannelLoginResult setChannelToken(String channelToken) {
-        this.channelToken = channelToken;
-        return this;
     }
 
     public String getAppId() {

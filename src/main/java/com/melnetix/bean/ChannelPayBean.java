@@ -111,10 +111,6 @@ public class ChannelPayBean {
         return this;
     }
 
-    public String getJfGameId() {
-        return jfGameId;
-    }
-
     public ChannelPayBean setJfGameId(String jfGameId) {
         this.jfGameId = jfGameId;
         return this;
@@ -138,17 +134,9 @@ public class ChannelPayBean {
         return this;
     }
 
-    public String getSignature() {
-        return signature;
-    }
-
     public ChannelPayBean setSignature(String signature) {
         this.signature = signature;
         return this;
-    }
-
-    public String getChannelOther() {
-        return channelOther;
     }
 
     public ChannelPayBean setChannelOther(String channelOther) {

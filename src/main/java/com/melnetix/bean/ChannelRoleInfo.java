@@ -71,17 +71,9 @@ public class ChannelRoleInfo {
         return this;
     }
 
-    public String getExperience() {
-        return experience;
-    }
-
     public ChannelRoleInfo setExperience(String experience) {
         this.experience = experience;
         return this;
-    }
-
-    public String getPartyId() {
-        return partyId;
     }
 
     public ChannelRoleInfo setPartyId(String partyId) {
@@ -96,10 +88,6 @@ public class ChannelRoleInfo {
     public ChannelRoleInfo setVipLevel(int vipLevel) {
         this.vipLevel = vipLevel;
         return this;
-    }
-
-    public int getGameRolePower() {
-        return gameRolePower;
     }
 
     public ChannelRoleInfo setGameRolePower(int gameRolePower) {

@@ -70,7 +70,7 @@ object InitManager {
                         if (resp.isSupportAccelerate()) {
                             try {
                                 System.loadLibrary("speed_up")
-                            } catch (e: Exception) {
+                            } catch (e: Throwable) {
                                 Log.i("BelnoTraGame", "speed_up.so加载失败，请检查是否集成")
                             }
                         }

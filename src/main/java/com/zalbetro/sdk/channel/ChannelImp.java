@@ -120,7 +120,7 @@ public class ChannelImp extends ChannelBaseProxy {
         });
     }
 
-    /** BelnoTraGame.logout() fires the registered switch callback, which reports onLogout. */
+    /** BelnoTraGame.logout() 会触发已注册的切换账号回调，由它回报 onLogout。 */
     @Override
     public void logoutLogin() {
         BelnoTraGame.logout();

@@ -108,7 +108,7 @@ public class InitManagerTest {
         assertEquals("[exit]", events.toString());
         assertTrue(activity.isFinishing());
 
-        // With the companion app: the app, once.
+        // With the companion app: the app, started with the flag and launched again.
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "com.shanling.mwzs";
@@ -122,8 +122,17 @@ public class InitManagerTest {
         Screens.init(activity, events);
         click(await(activity, "CloseServiceDialog"), "mw_tv_dismiss");
         started = started();
-        assertEquals(1, started.size());
-        assertTrue(started.get(0).getBooleanExtra("is_from_bt_close_service", false));
+        assertEquals(2, started.size());
+        assertEquals("com.shanling.mwzs", started.get(0).getPackage());
+        assertEquals("com.shanling.mwzs", started.get(1).getPackage());
+        assertTrue(started.stream().anyMatch(i -> i.getBooleanExtra("is_from_bt_close_service", false)));
+    }
+
+    @Test
+    public void speedUpWithoutItsLibraryStillInits() {
+        s.belnotra.init().put("is_fast_forward", 1); // the game ships no speed_up.so
+        Screens.startGame(events);
+        assertEquals("[init]", events.toString());
     }
 
     /** The activities the SDK started since the last look, other than permission requests. */

@@ -24,7 +24,7 @@ import java.util.List;
 import standin.Screens;
 import standin.StandIns;
 
-/** Job 15: the permissions asked for at init, and what login does with and without storage permission. */
+/** The permissions asked for at init, and what login does with and without storage permission. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
     private static final String[] ASKED = {Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -30,7 +30,7 @@ import standin.BelnotraStandIn;
 import standin.Screens;
 import standin.StandIns;
 
-/** Job 14: a visitor's try-play countdown, a minor's limits, play-time reports and the timed activity task. */
+/** A visitor's try-play countdown, a minor's limits, play-time reports and the timed activity task. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionTest {
     private final List<String> events = new ArrayList<>();

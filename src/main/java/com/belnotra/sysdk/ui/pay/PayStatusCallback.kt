@@ -9,7 +9,7 @@ import com.belnotra.sysdk.callback.CallbackManager
 object PayStatusCallback : ValueCallback<String> {
     override fun onReceiveValue(it: String?) {
         //1支付成功
-        if (it != null && it.trim('"') == "1") {
+        if (it != null && it == "1") {
             CallbackManager.getInstance().payCallback?.onPaySuccess()
         } else {
             CallbackManager.getInstance().payCallback?.onPayFail("cancel pay")

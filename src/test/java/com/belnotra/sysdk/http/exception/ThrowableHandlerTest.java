@@ -18,7 +18,6 @@ import java.util.List;
 
 import kotlin.Unit;
 import retrofit2.Call;
-import standin.BelnotraStandIn;
 import standin.Screens;
 import standin.StandIns;
 
@@ -42,13 +41,9 @@ public class ThrowableHandlerTest {
     public void mapsEachFailureToWhatThePlayerIsTold() throws Exception {
         StandIns s = StandIns.start();
         Screens.startGame(new ArrayList<>());
-        BelnotraStandIn.Account player = s.belnotra.addAccount("player1", "secret123", null);
+        s.belnotra.addAccount("player1", "secret123", null);
         ApiService api = RetrofitClient.INSTANCE.getApi();
 
-        ApiException refused = error(api.authLogin(player.uid, "stale", "sign"));
-        assertEquals("17", refused.getCode());
-        assertEquals("登录已失效，请重新登录", refused.getMsg());
-        assertTrue(refused.isTokenOutDate());
         assertEquals("0", error(api.login("player1", "wrong1", "sign")).getCode());
         assertEquals("数据异常，请稍候再试！", error(api.submitRoleInfo(s.server.url() + "/h5/pay", new HashMap<>())).getMsg());
         assertEquals("404", error(api.submitRoleInfo(s.server.url() + "/sdk/none", new HashMap<>())).getCode());

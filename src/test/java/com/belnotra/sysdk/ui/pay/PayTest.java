@@ -1,6 +1,7 @@
 package com.belnotra.sysdk.ui.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,37 @@ public class PayTest {
     }
 
     @Test
+    public void h5PayCentreWechatPaidFoundByQuery() throws Exception {
+        payer(1);
+        installWechat();
+        ActivityController<PayCenterActivity> controller = pay(PayCenterActivity.class).setup();
+        PayCenterActivity payCentre = controller.get();
+        WebView web = view(payCentre, "mw_webView");
+        String page = open(web);
+        String orderId = find(page, "订单号：(\\w+)");
+        press(web, page, "微信支付");
+        press(web, open(web), "打开微信"); // the page hands the order on to WeChat
+        assertEquals("weixin://wap/pay?prepayid=" + orderId, shadowOf(payCentre).getNextStartedActivity().getDataString());
+
+        // the player comes back without paying: the query finds the order unpaid
+        controller.pause().stop().restart().resume();
+        StandIns.await(() -> s.belnotra.calls("wxPayQuery").size() == 1);
+        assertEquals(orderId, s.belnotra.calls("wxPayQuery").get(0).get("orderID"));
+        Screens.pause();
+        assertFalse(shadowOf(web).getLastLoadedUrl().endsWith("order=" + orderId));
+        assertEquals(Collections.emptyList(), events.subList(2, events.size()));
+
+        s.belnotra.markPaid(orderId);
+        controller.pause().stop().restart().resume();
+        StandIns.await(() -> shadowOf(web).getLastLoadedUrl().endsWith("order=" + orderId));
+        page = open(web);
+        assertTrue(page, page.contains("支付成功"));
+        press(web, page, "完成");
+        assertEquals(Collections.singletonList("paySuccess"), events.subList(2, events.size()));
+        assertTrue(payCentre.isFinishing());
+    }
+
+    @Test
     public void nativePayWithVoucherAndPlatCoinUnpaid() throws Exception {
         payer(0).platCoin = 20;
         String voucher = (String) s.belnotra.addVoucher("payer", 10, 20f).get("id");
@@ -166,9 +198,7 @@ public class PayTest {
     @Test
     public void nativeWechatPayPaidFoundByQuery() throws Exception {
         payer(0);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        installWechat();
         ActivityController<PayDialogActivity> controller = pay(PayDialogActivity.class).setup();
         PayDialogActivity screen = controller.get();
         StandIns.await(() -> view(screen, "mw_ll_pay_content").getVisibility() == View.VISIBLE);
@@ -215,6 +245,13 @@ public class PayTest {
     }
 
     // ---- the screens and the page, as the player and the WebView use them ----
+
+    /** WeChat on the phone, as the WeChat ways check for it. */
+    static void installWechat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
 
     static String text(Activity a, String id) {
         return ((TextView) view(a, id)).getText().toString();

@@ -35,7 +35,7 @@ import standin.BelnotraStandIn;
 import standin.Screens;
 import standin.StandIns;
 
-/** Job 13: the float ball after login and the member centre it opens, screen by screen. */
+/** The float ball after login and the member centre it opens, screen by screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatHomeDialogTest {
     private final List<String> events = new ArrayList<>();

@@ -106,10 +106,6 @@ public class JfOrderInfo {
         this.goodsId = goodsId;
     }
 
-    public String getVip() {
-        return vip;
-    }
-
     public void setVip(String vip) {
         this.vip = vip;
     }

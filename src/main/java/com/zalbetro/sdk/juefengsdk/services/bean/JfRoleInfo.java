@@ -75,10 +75,6 @@ public class JfRoleInfo {
         this.partyId = partyId;
     }
 
-    public String getPartyName() {
-        return partyName;
-    }
-
     public void setPartyName(String partyName) {
         this.partyName = partyName;
     }
@@ -113,10 +109,6 @@ public class JfRoleInfo {
 
     public void setGameRolePower(int gameRolePower) {
         this.gameRolePower = gameRolePower;
-    }
-
-    public long getRoleCreateTime() {
-        return roleCreateTime;
     }
 
     public void setRoleCreateTime(long roleCreateTime) {

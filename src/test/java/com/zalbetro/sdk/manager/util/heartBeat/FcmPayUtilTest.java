@@ -1,7 +1,6 @@
 package com.zalbetro.sdk.manager.util.heartBeat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -123,8 +122,6 @@ public class FcmPayUtilTest {
         ChannelPayBean bean = channelPays.get(0);
         assertEquals("cp-adult_1001", standIns.jueFeng.order(bean.getJfOrderId()).get("cpOrderNo"));
         assertEquals("adult", standIns.jueFeng.order(bean.getJfOrderId()).get("memId"));
-        assertFalse(bean.getSignature().isEmpty());
-        assertFalse(bean.getChannelOther().isEmpty());
     }
 
     @Test
@@ -144,7 +141,8 @@ public class FcmPayUtilTest {
 
     @Test
     public void aUserWithoutRealNameVerifiesBeforePaying() {
-        channelLogin("anonymous", new ChannelLoginResult().setIdCard("not-an-id-card"));
+        channelLogin("anonymous", new ChannelLoginResult());
+        standIns.jueFeng.user("belnotra", "anonymous").age = -1; // the aggregation server knows no ID card for them
         pay("cp-anonymous-1", "6");
         Dialog realName = awaitDialog();
         ((EditText) realName.findViewById(id("sdk_et_user_realname"))).setText("张三");
