@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -516,7 +517,7 @@ public class BelnotraStandIn {
         // its links end in order=<id>, as PayCenterActivity reads them; way=wx hands the order on to WeChat
         server.route("h5/pay", p -> {
             try {
-                Map<String, String> order = p.containsKey("order") ? order(map("orderID", p.get("order"))) : h5Order(p);
+                Map<String, String> order = p.containsKey("order") ? order(Collections.singletonMap("orderID", p.get("order"))) : h5Order(p);
                 return "wx".equals(p.get("way")) ? wxPage(order.get("orderID")) : page(order, null);
             } catch (Refusal r) {
                 return page(null, r.getMessage());
@@ -827,8 +828,8 @@ public class BelnotraStandIn {
         return order;
     }
 
-    private Map<String, String> order(Map<String, ?> p) {
-        Map<String, String> order = orders.get(String.valueOf(p.get("orderID")));
+    private Map<String, String> order(Map<String, String> p) {
+        Map<String, String> order = orders.get(p.getOrDefault("orderID", ""));
         if (order == null) {
             throw new Refusal(0, "订单不存在");
         }

@@ -122,11 +122,7 @@ public class PayTest {
         s.belnotra.markPaid(find(page, "订单号：(\\w+)"));
 
         press(web, page, "我已支付");
-        page = open(web);
-        assertTrue(page, page.contains("支付成功"));
-        press(web, page, "完成");
-        assertEquals(Collections.singletonList("paySuccess"), events.subList(2, events.size()));
-        assertTrue(payCentre.isFinishing());
+        finishPaid(payCentre, web);
     }
 
     @Test
@@ -153,11 +149,7 @@ public class PayTest {
         s.belnotra.markPaid(orderId);
         controller.pause().stop().restart().resume();
         StandIns.await(() -> shadowOf(web).getLastLoadedUrl().endsWith("order=" + orderId));
-        page = open(web);
-        assertTrue(page, page.contains("支付成功"));
-        press(web, page, "完成");
-        assertEquals(Collections.singletonList("paySuccess"), events.subList(2, events.size()));
-        assertTrue(payCentre.isFinishing());
+        finishPaid(payCentre, web);
     }
 
     @Test
@@ -215,11 +207,7 @@ public class PayTest {
         assertEquals(View.GONE, view(screen, "mw_fl_webview_content").getVisibility());
         StandIns.await(() -> view(screen, "mw_fl_webview_content").getVisibility() == View.VISIBLE);
         assertEquals(orderId, s.belnotra.calls("payQuery").get(0).get("orderID"));
-        String page = open(web);
-        assertTrue(page, page.contains("支付成功"));
-        press(web, page, "完成");
-        assertEquals(Collections.singletonList("paySuccess"), events.subList(2, events.size()));
-        assertTrue(screen.isFinishing());
+        finishPaid(screen, web);
     }
 
     @Test
@@ -245,6 +233,15 @@ public class PayTest {
     }
 
     // ---- the screens and the page, as the player and the WebView use them ----
+
+    /** The paid order's result page: "完成" closes the pay screen and the game gets onPaySuccess. */
+    void finishPaid(Activity screen, WebView web) throws Exception {
+        String page = open(web);
+        assertTrue(page, page.contains("支付成功"));
+        press(web, page, "完成");
+        assertEquals(Collections.singletonList("paySuccess"), events.subList(2, events.size()));
+        assertTrue(screen.isFinishing());
+    }
 
     /** WeChat on the phone, as the WeChat ways check for it. */
     static void installWechat() {
