@@ -53,16 +53,31 @@ public final class PayPage {
                     .closePay(true, call.group(1), Integer.parseInt(call.group(2)));
             return;
         }
+        Matcher platform = Pattern.compile("Android\\.closePlatformPay\\(true,'(\\w+)'\\)").matcher(onclick);
+        if (platform.matches()) {
+            ((SdkRepositoryInterface) shadowOf(web).getJavascriptInterface("Android")).closePlatformPay(true, platform.group(1));
+            return;
+        }
         // a link that is a query is on the page's own address
         String link = find(onclick, "location\\.href='([^']*)'");
-        Uri target = Uri.parse(link.startsWith("?") ? shadowOf(web).getLastLoadedUrl().replaceFirst("\\?.*", "") + link : link);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+        follow(web, link.startsWith("?") ? shadowOf(web).getLastLoadedUrl().replaceFirst("\\?.*", "") + link : link);
+    }
+
+    /** The page goes to the link: the WebView asks its client. */
+    public static void follow(WebView web, String link) {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(link, true));
+    }
+
+    /** A request the WebView makes for the page itself (main frame) or for a resource in it. */
+    public static WebResourceRequest request(String url, boolean mainFrame) {
+        Uri target = Uri.parse(url);
+        return new WebResourceRequest() {
             public Uri getUrl() { return target; }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return true; }
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        });
+        };
     }
 }

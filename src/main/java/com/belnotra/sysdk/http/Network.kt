@@ -12,6 +12,7 @@ import retrofit2.Call
 object Network {
 
     private var loadingDialog:LoadingDialog? = null
+    private var dialogCount = 0 //显示加载框且未完成的请求数
 
     fun <T> request(block: Execute<T>.() -> Unit) {
         val request = Execute<T>()
@@ -67,7 +68,7 @@ object Network {
                 }
                 errorBlock?.invoke(e)
             }, {
-                dismissDialog()
+                if (showDialog) dismissDialog()
                 // 请求完成
                 completeBlock?.invoke()
             })
@@ -76,6 +77,7 @@ object Network {
     }
 
     fun <T> showDialog(context: Context, call: Call<T>) {
+        dialogCount++
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog(context)
         }
@@ -85,6 +87,8 @@ object Network {
     }
 
     fun dismissDialog() {
+        if (--dialogCount > 0) return
+        dialogCount = 0
         try {
             loadingDialog?.dismiss()
         } catch (e: Exception) {

@@ -20,7 +20,7 @@ object RetrofitClient {
 
     private val TAG = "Retrofit"
     private val BASE_URL = System.getProperty("belnotra.base.url",
-            if (Config.DEBUG) "http://test-server.example/" else "http://release-server.example/").trimEnd('/') + "/"
+            if (Config.DEBUG) "http://test-server.example/" else "https://release-server.example/").trimEnd('/') + "/"
     private val DEFAULT_TIMEOUT = 15L//超时（秒）
 
     internal val retrofit: Retrofit by lazy {

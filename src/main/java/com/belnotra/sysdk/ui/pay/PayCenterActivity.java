@@ -167,15 +167,15 @@ public class PayCenterActivity extends Activity {
         settings.setTextZoom(100);
         //设置排版引擎
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        //设置WebView 可进行文件操作
+        //不允许file页面读取其他文件或跨域访问
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
-        //混合内容设置
+        //混合内容设置：https页面不加载http资源
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //允许访问内容提供者
         settings.setAllowContentAccess(true);
@@ -315,6 +315,9 @@ public class PayCenterActivity extends Activity {
     @Override
     protected void onDestroy() {
         ActivityManager.removeActivity(this);
+        mHandler.removeCallbacksAndMessages(null);
+        removeAllViews();
+        webView.destroy();
         super.onDestroy();
     }
 
@@ -358,9 +361,9 @@ public class PayCenterActivity extends Activity {
         @TargetApi(Build.VERSION_CODES.N)
         public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
             String url = String.valueOf(request.getUrl());
-            //接收所有网页的Url
+            //接收所有网页的Url，支付页域名以外的网页交给系统打开
             Logger.i("shouldOverrideUrlLoading",url);
-            if (!url.startsWith("http:") && !url.startsWith("https:")) {
+            if (!url.startsWith("http:") && !url.startsWith("https:") || !SdkRepositoryInterface.isSameHost(url, PayCenterActivity.this.url)) {
                 if(url.contains("weixin")){
                     is_wx = true;
                     if(!AppUtils.isWeixinAvilible(PayCenterActivity.this)){
@@ -391,7 +394,7 @@ public class PayCenterActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             Logger.i("shouldOverrideUrlLoading",url);
-            if (!url.startsWith("http:") && !url.startsWith("https:")) {
+            if (!url.startsWith("http:") && !url.startsWith("https:") || !SdkRepositoryInterface.isSameHost(url, PayCenterActivity.this.url)) {
                 if(url.contains("weixin")){
                     is_wx = true;
                 }else {
@@ -432,13 +435,15 @@ public class PayCenterActivity extends Activity {
         }
 
         /**
-         * 当有错误请求时返回
+         * 当有错误请求时返回，只有主页面出错才显示错误页面
          */
         @Override
         public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(webView, request, error);
-            isError = true;
-            initErrorView();
+            if (request.isForMainFrame()) {
+                isError = true;
+                initErrorView();
+            }
         }
 
         /**

@@ -49,6 +49,7 @@ class PayDialog: BaseDialog() {
     }
 
     private val webView: WebView by lazy { findView("mw_webView") }
+    private var mPayUrl: String? = null
     private val llPayContent: LinearLayout by lazy { findView("mw_ll_pay_content") }
     private val flWebContent: FrameLayout by lazy { findView("mw_fl_webView") }
 
@@ -107,6 +108,7 @@ class PayDialog: BaseDialog() {
                 flWebContent.visible()
                 val webviewHead = HashMap<String, String>()
                 webviewHead["Referer"] = it.url
+                mPayUrl = it.url
                 webView.loadUrl(it.url, webviewHead)
             },
             isShowDialog = true
@@ -186,8 +188,8 @@ class PayDialog: BaseDialog() {
 
         setting.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            setting.setAllowFileAccessFromFileURLs(true)
-            setting.setAllowUniversalAccessFromFileURLs(true)
+            setting.setAllowFileAccessFromFileURLs(false)
+            setting.setAllowUniversalAccessFromFileURLs(false)
         }
         setting.allowContentAccess = true
         setting.setAppCacheEnabled(false)
@@ -204,8 +206,8 @@ class PayDialog: BaseDialog() {
         ): Boolean {
             val u = request.url.toString()
             Logger.i("shouldOverrideUrlLoading", u)
-            return if (u.startsWith("http:")
-                || u.startsWith("https:")
+            return if ((u.startsWith("http:")
+                || u.startsWith("https:")) && SdkRepositoryInterface.isSameHost(u, mPayUrl)
             ) {
                 val webviewHead = HashMap<String, String>()
                 webviewHead["Referer"] = u
@@ -225,7 +227,7 @@ class PayDialog: BaseDialog() {
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             Logger.i("shouldOverrideUrlLoading", url)
-            return if (url.startsWith("http:") || url.startsWith("https:")) {
+            return if ((url.startsWith("http:") || url.startsWith("https:")) && SdkRepositoryInterface.isSameHost(url, mPayUrl)) {
                 view.loadUrl(url)
                 true
             } else {

@@ -93,6 +93,7 @@ class PayDialogActivity : Activity() {
 
     private lateinit var mVoucherAdapter: VoucherAdapter
     internal var mOrderId: String? = null
+    private var mPayUrl: String? = null
     internal var mLoadSuccess = false
     internal var mPlatCoinEnoughToPay = false
     internal var mRealPayMoney = 0.0f
@@ -299,7 +300,7 @@ class PayDialogActivity : Activity() {
             mTvVoucherNum.visible()
             mCouponId = "0"
             mCouponMoney = 0
-            mTvNeedPayAmount.text = "¥${mPayParams.origPrice}"
+            mTvNeedPayAmount.text = "¥${mPayParams.realPayMoney}"
             mRealPayMoney = mPayParams.realPayMoney.toFloat()
             mPlatCoinEnoughToPay = mPayInitEntity.platform_money >= mRealPayMoney
             mIvPlatCoinChecked.setImageResource(ResourceUtils.getDrawableId(this, "mw_ic_pay_select_nor"))
@@ -322,18 +323,15 @@ class PayDialogActivity : Activity() {
             mTvNeedPayAmount.text = "¥0"
             mRealPayMoney = 0f
         } else {
-            mTvNeedPayAmount.text = "¥${origPrice - money}"
-            mRealPayMoney = origPrice - money
+            val needPay = BigDecimal(origPrice.toString()).subtract(BigDecimal(money))
+            mTvNeedPayAmount.text = "¥$needPay"
+            mRealPayMoney = needPay.toFloat()
         }
 
         mTvVoucherNum.gone()
         mTvVoucherMoney.visible()
         mTvVoucherMoney.text = "¥$money"
-        if (mRealPayMoney != 0f) {
-            if (mPayInitEntity.platform_money >= mRealPayMoney) { //平台币充足则可以进行支付
-                mPlatCoinEnoughToPay = true
-            }
-        }
+        mPlatCoinEnoughToPay = mPayInitEntity.platform_money >= mRealPayMoney //平台币充足则可以进行支付
     }
 
     private fun showVoucher() {
@@ -443,6 +441,7 @@ class PayDialogActivity : Activity() {
         mLlPayContent.invisible()
         mLlWebContent.visible()
         initWebView()
+        mPayUrl = url
         mWebView.loadUrl(url)
     }
 
@@ -555,8 +554,8 @@ class PayDialogActivity : Activity() {
 
 
         if (Build.VERSION.SDK_INT >= 16) {
-            mWebSettings.allowFileAccessFromFileURLs = true
-            mWebSettings.allowUniversalAccessFromFileURLs = true
+            mWebSettings.allowFileAccessFromFileURLs = false
+            mWebSettings.allowUniversalAccessFromFileURLs = false
         }
         mWebSettings.allowContentAccess = true
 
@@ -564,7 +563,7 @@ class PayDialogActivity : Activity() {
         mWebSettings.setAppCacheEnabled(false)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW //Android 5.0 https和http混合的html到WebView中
+            mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW //Android 5.0 https页面不加载http资源
         }
 
         //建立JS交互
@@ -587,8 +586,8 @@ class PayDialogActivity : Activity() {
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             val u = request.url.toString()
 
-            //http(s)页面在WebView内加载，其余交给外部应用
-            if ((u.startsWith("http:") || u.startsWith("https:")) && !u.endsWith(".apk")) {
+            //支付页域名内的http(s)页面在WebView内加载，其余交给外部应用
+            if ((u.startsWith("http:") || u.startsWith("https:")) && !u.endsWith(".apk") && SdkRepositoryInterface.isSameHost(u, mPayUrl)) {
                 view.loadUrl(u)
             } else {
                 //避免崩溃
@@ -611,7 +610,7 @@ class PayDialogActivity : Activity() {
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
 
-            if ((url.startsWith("http:") || url.startsWith("https:")) && !url.endsWith(".apk")) {
+            if ((url.startsWith("http:") || url.startsWith("https:")) && !url.endsWith(".apk") && SdkRepositoryInterface.isSameHost(url, mPayUrl)) {
                 view.loadUrl(url)
             } else {
                 //避免崩溃

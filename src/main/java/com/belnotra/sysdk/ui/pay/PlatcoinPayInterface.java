@@ -7,11 +7,9 @@ import android.webkit.JavascriptInterface;
 import com.belnotra.sysdk.common.java.ContextProvider;
 import com.belnotra.sysdk.common.java.SdkConstants;
 import com.belnotra.sysdk.database.UserHelper;
-import com.belnotra.sysdk.database.UserInfoDao;
 import com.belnotra.sysdk.entity.InitEntity;
 import com.belnotra.sysdk.entity.PayParams;
 import com.belnotra.sysdk.entity.SmallUserInfoEntity;
-import com.belnotra.sysdk.entity.UserInfoDaoEntity;
 import com.belnotra.sysdk.utils.DeviceConstant;
 import com.belnotra.sysdk.utils.Logger;
 import com.belnotra.sysdk.utils.PermissionUtils;
@@ -273,10 +271,6 @@ public class PlatcoinPayInterface {
     @JavascriptInterface
     public String getAccount(String key) {
         if (PermissionUtils.hasReadStoragePermission(ContextProvider.context)) {
-            UserInfoDao userInfoDao = new UserInfoDao(ContextProvider.context);
-            String uid = UserHelper.getUserInfo().getUid();
-
-            UserInfoDaoEntity userInfoDaoEntity = userInfoDao.queryByUserId(uid);
             JSONObject jsonObject=new JSONObject();
             try {
                 jsonObject.put("account",UserHelper.getUserInfo().getUsername());
@@ -288,13 +282,6 @@ public class PlatcoinPayInterface {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            try {
-                jsonObject.put("password",userInfoDaoEntity.getPwd());
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-
-            userInfoDao.closeDataBase();
             return jsonObject.toString();
         }
         return "";
@@ -302,10 +289,6 @@ public class PlatcoinPayInterface {
     @JavascriptInterface
     public String getAccount() {
         if (PermissionUtils.hasReadStoragePermission(ContextProvider.context)) {
-            UserInfoDao userInfoDao = new UserInfoDao(ContextProvider.context);
-            String uid = UserHelper.getUserInfo().getUid();
-
-            UserInfoDaoEntity userInfoDaoEntity = userInfoDao.queryByUserId(uid);
             JSONObject jsonObject=new JSONObject();
             try {
                 jsonObject.put("account",UserHelper.getUserInfo().getUsername());
@@ -317,13 +300,6 @@ public class PlatcoinPayInterface {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            try {
-                jsonObject.put("password",userInfoDaoEntity.getPwd());
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-
-            userInfoDao.closeDataBase();
             return jsonObject.toString();
         }
         return "";

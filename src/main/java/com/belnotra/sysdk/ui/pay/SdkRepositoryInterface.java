@@ -1,6 +1,8 @@
 package com.belnotra.sysdk.ui.pay;
 
+import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 
@@ -10,12 +12,11 @@ import com.belnotra.sysdk.common.Config;
 import com.belnotra.sysdk.common.java.ContextProvider;
 import com.belnotra.sysdk.common.java.SdkConstants;
 import com.belnotra.sysdk.database.UserHelper;
-import com.belnotra.sysdk.database.UserInfoDao;
 import com.belnotra.sysdk.entity.InitEntity;
 import com.belnotra.sysdk.entity.PayParams;
 import com.belnotra.sysdk.entity.SmallUserInfoEntity;
-import com.belnotra.sysdk.entity.UserInfoDaoEntity;
 import com.belnotra.sysdk.manager.ActivityManager;
+import com.belnotra.sysdk.manager.DialogManager;
 import com.belnotra.sysdk.utils.DeviceConstant;
 import com.belnotra.sysdk.utils.Logger;
 import com.belnotra.sysdk.utils.PermissionUtils;
@@ -121,6 +122,13 @@ public class SdkRepositoryInterface {
             }
         }
         return instance;
+    }
+
+    /**
+     * 挂载本接口的WebView只在支付页的域名内跳转，其他网站交给系统打开
+     */
+    public static boolean isSameHost(String url, String payUrl) {
+        return payUrl != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(payUrl).getHost());
     }
 
     @JavascriptInterface
@@ -288,6 +296,12 @@ public class SdkRepositoryInterface {
     }
 
     @JavascriptInterface
+    public void closePlatformPay(boolean isQuery, String orderId) {
+        Logger.d("closePlatformPay");
+        DialogManager.finishBaseDialog("com.belnotra.sysdk.ui.user.PlatCoinRechargeDialog");
+    }
+
+    @JavascriptInterface
     public void setCookies(String url, String value) {
         try {
             CookieManager cookieManager = CookieManager.getInstance();
@@ -326,10 +340,6 @@ public class SdkRepositoryInterface {
     @JavascriptInterface
     public String getAccount(String key) {
         if (PermissionUtils.hasReadStoragePermission(ContextProvider.context)) {
-            UserInfoDao userInfoDao = new UserInfoDao(ContextProvider.context);
-            String uid = UserHelper.getUserInfo().getUid();
-
-            UserInfoDaoEntity userInfoDaoEntity = userInfoDao.queryByUserId(uid);
             JSONObject jsonObject=new JSONObject();
             try {
                 jsonObject.put("account",UserHelper.getUserInfo().getUsername());
@@ -341,13 +351,6 @@ public class SdkRepositoryInterface {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            try {
-                jsonObject.put("password",userInfoDaoEntity.getPwd());
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-
-            userInfoDao.closeDataBase();
             return jsonObject.toString();
         }
         return "";
@@ -355,10 +358,6 @@ public class SdkRepositoryInterface {
     @JavascriptInterface
     public String getAccount() {
         if (PermissionUtils.hasReadStoragePermission(ContextProvider.context)) {
-            UserInfoDao userInfoDao = new UserInfoDao(ContextProvider.context);
-            String uid = UserHelper.getUserInfo().getUid();
-
-            UserInfoDaoEntity userInfoDaoEntity = userInfoDao.queryByUserId(uid);
             JSONObject jsonObject=new JSONObject();
             try {
                 jsonObject.put("account",UserHelper.getUserInfo().getUsername());
@@ -370,13 +369,6 @@ public class SdkRepositoryInterface {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            try {
-                jsonObject.put("password",userInfoDaoEntity.getPwd());
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-
-            userInfoDao.closeDataBase();
             return jsonObject.toString();
         }
         return "";

@@ -134,6 +134,12 @@ class ActivityDetailDialog : BaseDialog() {
         setClickListener("mw_tv_dismiss") { dismissAllowingStateLoss() }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        flWebView.removeAllViews()
+        mWebView?.destroy()
+    }
+
     override fun onBackPressed() {
         DialogUtils.showActivityDialog(mActivity)
         super.onBackPressed()

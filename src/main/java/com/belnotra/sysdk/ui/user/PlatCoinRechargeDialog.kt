@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.text.Html
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.JavascriptInterface
 import android.webkit.SslErrorHandler
 import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
@@ -77,6 +76,7 @@ class PlatCoinRechargeDialog : BaseDialog() {
 
     private var mDismissListener: (() -> Unit)? = null
     private var mOrderId: String? = null
+    private var mPayUrl: String? = null
     private var mCurrentPayType = PAY_TYPE_WECHAT
     private var mIsFirst = true
     var mNeedPayAmount: Float = 0f
@@ -454,6 +454,7 @@ class PlatCoinRechargeDialog : BaseDialog() {
         mLlWebContent.visible()
         initWebView()
 
+        mPayUrl = url
         mWebView.loadUrl(url)
     }
 
@@ -502,32 +503,23 @@ class PlatCoinRechargeDialog : BaseDialog() {
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowFileAccessFromFileURLs(true)
-            settings.setAllowUniversalAccessFromFileURLs(true)
+            settings.setAllowFileAccessFromFileURLs(false)
+            settings.setAllowUniversalAccessFromFileURLs(false)
         }
         // 允许访问content URL
         settings.allowContentAccess = true
         //不缓存
         settings.setAppCacheEnabled(false)
-        //5.0以上允许加载http和https混合的页面(5.0以下默认允许，5.0+ 默认禁止)
+        //5.0以上不加载http和https混合的页面(5.0以下默认允许，5.0+ 默认禁止)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         val payInterface = SdkRepositoryInterface.getInstance()
-        // 平台通信
+        // 平台通信，closePlatformPay关闭本弹窗
         mWebView.addJavascriptInterface(payInterface, "Android")
-        // 内部通信
-        mWebView.addJavascriptInterface(JSInterface(), "Android")
         // 页面跳转处理
         mWebView.webViewClient = CustomerWebClient()
-    }
-
-    private inner class JSInterface {
-        @JavascriptInterface
-        fun closePlatformPay(isQuery: Boolean, orderId: String) {
-            dismissAllowingStateLoss()
-        }
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -630,8 +622,8 @@ class PlatCoinRechargeDialog : BaseDialog() {
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             val url: String = request.url.toString()
             Logger.i("shouldOverrideUrlLoading", url)
-            // 非http(s)地址或apk地址交由系统打开
-            if ((url.startsWith("http:") || url.startsWith("https:")) && !url.endsWith(".apk")) {
+            // 非http(s)地址、apk地址或支付页域名以外的网页交由系统打开
+            if ((url.startsWith("http:") || url.startsWith("https:")) && !url.endsWith(".apk") && SdkRepositoryInterface.isSameHost(url, mPayUrl)) {
                 view.loadUrl(url)
                 return true
             }
@@ -647,7 +639,7 @@ class PlatCoinRechargeDialog : BaseDialog() {
 
         override fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean {
             Logger.i("shouldOverrideUrlLoading", url)
-            if ((url.startsWith("http:") || url.startsWith("https:")) && !url.endsWith(".apk")) {
+            if ((url.startsWith("http:") || url.startsWith("https:")) && !url.endsWith(".apk") && SdkRepositoryInterface.isSameHost(url, mPayUrl)) {
                 webView.loadUrl(url)
                 return true
             }

@@ -2,15 +2,20 @@ package com.belnotra.sysdk.ui.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +43,7 @@ import static standin.PayPage.press;
 import static standin.Screens.view;
 
 import standin.BelnotraStandIn;
+import standin.PayPage;
 import standin.Screens;
 import standin.StandIns;
 
@@ -72,10 +78,14 @@ public class PayTest {
 
     /** The game logs the payer in and calls BelnoTraGame.pay for a 30 yuan product; returns the pay screen it opens. */
     <T extends Activity> ActivityController<T> pay(Class<T> screen) throws Exception {
+        return pay(screen, "30");
+    }
+
+    <T extends Activity> ActivityController<T> pay(Class<T> screen, String price) throws Exception {
         game = Screens.startGame(events);
         Screens.login(game, events, "payer", "secret123");
         PayParams params = new PayParams();
-        params.setOrigPrice(new BigDecimal("30"));
+        params.setOrigPrice(new BigDecimal(price));
         params.setProductID("p30");
         params.setProductNAME("60钻石");
         params.setRoleNAME("勇者");
@@ -111,6 +121,35 @@ public class PayTest {
         assertEquals(Collections.singletonList("payFail cancel pay"), events.subList(2, events.size()));
         assertTrue(payCentre.isFinishing());
         assertEquals("0", order.get("paid"));
+    }
+
+    @Test
+    public void h5PayCentreKeepsOtherSitesAndThePasswordOffItsBridge() throws Exception {
+        payer(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PayCenterActivity payCentre = pay(PayCenterActivity.class).setup().get();
+        WebView web = view(payCentre, "mw_webView");
+        open(web);
+        String payPage = shadowOf(web).getLastLoadedUrl();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+
+        // an image of the page that fails to load leaves the page on screen
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, PayPage.request("http://img.example/logo.png", false), error);
+        shadowOf(web).getWebViewClient().onPageFinished(web, payPage);
+        assertSame(view(payCentre, "mw_fl_content"), web.getParent());
+
+        // a link to another site opens outside the WebView that holds the bridge
+        PayPage.follow(web, "https://other.example/pay");
+        assertEquals(payPage, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://other.example/pay", shadowOf(payCentre).getNextStartedActivity().getDataString());
+
+        String account = ((SdkRepositoryInterface) shadowOf(web).getJavascriptInterface("Android")).getAccount();
+        assertTrue(account, account.contains("payer"));
+        assertFalse(account, account.contains("secret123"));
     }
 
     @Test
@@ -166,15 +205,16 @@ public class PayTest {
         Screens.click(recharge, "mw_iv_back");
         StandIns.await(() -> !s.belnotra.calls("refreshPlatCoin").isEmpty());
 
-        click(screen, "mw_ll_voucher");
-        ListView vouchers = view(screen, "mw_listView");
-        vouchers.performItemClick(vouchers.getAdapter().getView(0, null, vouchers), 0, 0);
-        click(screen, "mw_tv_use_voucher");
+        useVoucher(screen, 0);
         assertEquals("¥20.0", text(screen, "mw_tv_need_pay_amount"));
         click(screen, "mw_tv_pay");
         StandIns.await(() -> view(screen, "mw_fl_webview_content").getVisibility() == View.VISIBLE);
         WebView web = view(screen, "mw_webView");
         String page = open(web);
+        String payPage = shadowOf(web).getLastLoadedUrl();
+        PayPage.follow(web, "https://other.example/pay"); // another site opens outside the WebView that holds the bridge
+        assertEquals(payPage, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://other.example/pay", shadowOf(screen).getNextStartedActivity().getDataString());
         Map<String, String> order = s.belnotra.order(find(page, "订单号：(\\w+)"));
         assertEquals("10", order.get("payType"));
         assertEquals(voucher, order.get("couponId"));
@@ -185,6 +225,22 @@ public class PayTest {
         assertTrue(screen.isFinishing());
         assertEquals("0", order.get("paid"));
         assertEquals(20, s.belnotra.account("payer").platCoin);
+    }
+
+    @Test
+    public void nativePayVoucherChangeRechecksPlatCoin() throws Exception {
+        payer(0).platCoin = 5;
+        s.belnotra.addVoucher("payer", 8, 0f);
+        s.belnotra.addVoucher("payer", 1, 0f);
+        PayDialogActivity screen = pay(PayDialogActivity.class, "9.9").setup().get();
+        StandIns.await(() -> view(screen, "mw_ll_pay_content").getVisibility() == View.VISIBLE);
+        useVoucher(screen, 0);
+        assertEquals("¥1.9", text(screen, "mw_tv_need_pay_amount"));
+        Thread.sleep(650); // the screen takes one tap of a button in 600 ms
+        useVoucher(screen, 1);
+        assertEquals("¥8.9", text(screen, "mw_tv_need_pay_amount"));
+        click(screen, "mw_ll_plat_coin"); // 5 coins paid 1.9 yuan but not 8.9: recharge is offered
+        Screens.await(screen, "PlatCoinRechargeDialog");
     }
 
     @Test
@@ -241,6 +297,14 @@ public class PayTest {
         press(web, page, "完成");
         assertEquals(Collections.singletonList("paySuccess"), events.subList(2, events.size()));
         assertTrue(screen.isFinishing());
+    }
+
+    /** The player picks the voucher at the position in the list and uses it. */
+    static void useVoucher(Activity screen, int position) {
+        click(screen, "mw_ll_voucher");
+        ListView vouchers = view(screen, "mw_listView");
+        vouchers.performItemClick(vouchers.getAdapter().getView(position, null, vouchers), position, 0);
+        click(screen, "mw_tv_use_voucher");
     }
 
     /** WeChat on the phone, as the WeChat ways check for it. */

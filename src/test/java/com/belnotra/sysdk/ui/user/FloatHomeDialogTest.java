@@ -1,6 +1,7 @@
 package com.belnotra.sysdk.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -32,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.BelnotraStandIn;
+import standin.PayPage;
 import standin.Screens;
 import standin.StandIns;
 
@@ -108,7 +111,7 @@ public class FloatHomeDialogTest {
     }
 
     @Test
-    public void ballOpensEveryScreenOfTheMemberCentreWithTheAccountsData() {
+    public void ballOpensEveryScreenOfTheMemberCentreWithTheAccountsData() throws Exception {
         BelnotraStandIn.Account a = login("13800000001");
         s.belnotra.addVoucher("player1", 5, 30f);
         a.platCoin = 12;
@@ -142,7 +145,10 @@ public class FloatHomeDialogTest {
         Screens.click(recharge, "mw_tv_pay");
         StandIns.await(() -> !s.belnotra.orders().isEmpty());
         s.belnotra.markPaid(s.belnotra.orders().get(0).get("orderID"));
-        Screens.click(recharge, "mw_pay_iv_back");
+        WebView web = Screens.view(recharge, "mw_webView");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+        PayPage.press(web, PayPage.open(web), "完成"); // the page closes the screen through the platform interface
         StandIns.await(() -> balance.getText().toString().equals("42"));
         home.dismissAllowingStateLoss();
         shows(open("mw_tv_to_pay_list", "PayListDialog"), "-30");
