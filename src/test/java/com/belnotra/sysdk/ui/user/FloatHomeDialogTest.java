@@ -146,6 +146,7 @@ public class FloatHomeDialogTest {
         StandIns.await(() -> !s.belnotra.orders().isEmpty());
         s.belnotra.markPaid(s.belnotra.orders().get(0).get("orderID"));
         WebView web = Screens.view(recharge, "mw_webView");
+        StandIns.await(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
         PayPage.press(web, PayPage.open(web), "完成"); // the page closes the screen through the platform interface
