@@ -116,7 +116,7 @@ public class BelnotraStandIn {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
-    private final Map<String, Map<String, Object>> gifts = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, Object>> gifts = new ConcurrentHashMap<>();
     private final List<Map<String, String>> calls = new CopyOnWriteArrayList<>();
 
     private static final List<Map<String, Object>> ACTIVITIES = Arrays.asList(

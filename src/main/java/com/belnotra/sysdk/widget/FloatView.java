@@ -140,7 +140,7 @@ public class FloatView extends FrameLayout {
                         });
                         valueAnimator.setInterpolator(new DecelerateInterpolator());
                         valueAnimator.start();
-                        if (Math.abs(lastX - tempX)>6 && Math.abs(lastY - tempY)>6) {
+                        if (Math.abs(event.getRawX() - tempX)>6 || Math.abs(lastY - tempY)>6) {
                             return true;
                         }else{
                             return false;

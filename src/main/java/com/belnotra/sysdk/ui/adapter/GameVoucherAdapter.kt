@@ -13,12 +13,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.belnotra.sysdk.database.UserHelper
-import com.belnotra.sysdk.database.UserInfoDao
 import com.belnotra.sysdk.entity.Voucher
 import com.belnotra.sysdk.ui.pay.SdkRepositoryInterface
 import com.belnotra.sysdk.utils.AppUtils
 import com.belnotra.sysdk.utils.DialogUtils
-import com.belnotra.sysdk.utils.PermissionUtils
 import com.belnotra.sysdk.utils.ResourceUtils
 import com.belnotra.sysdk.widget.CommonDialog
 
@@ -117,12 +115,6 @@ class GameVoucherAdapter(private val activity: Activity, private val voucherList
                 val intent = Intent()
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 intent.setClassName(mwPackageName, mwClassName)
-                if (PermissionUtils.hasReadStoragePermission(activity)) {
-                    val userDao = UserInfoDao(activity)
-                    val daoEntity = userDao.lastLoginUserInfo
-                    intent.putExtra("sdk_pwd", daoEntity.pwd)
-                    userDao.closeDataBase()
-                }
                 intent.putExtra("sdk_user_name", UserHelper.getUserInfo()?.username)
                 intent.putExtra("key_game_id", voucherList[position].game_id)
                 intent.putExtra("key_show_coupon_dialog", true)

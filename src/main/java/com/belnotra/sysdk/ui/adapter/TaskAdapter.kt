@@ -11,12 +11,10 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.belnotra.sysdk.database.UserHelper
-import com.belnotra.sysdk.database.UserInfoDao
 import com.belnotra.sysdk.entity.TaskItemEntity
 import com.belnotra.sysdk.ui.pay.SdkRepositoryInterface
 import com.belnotra.sysdk.utils.AppUtils
 import com.belnotra.sysdk.utils.DialogUtils
-import com.belnotra.sysdk.utils.PermissionUtils
 import com.belnotra.sysdk.utils.ResourceUtils
 import com.belnotra.sysdk.widget.CommonDialog
 import com.squareup.picasso.Picasso
@@ -104,13 +102,6 @@ class TaskAdapter(private val mActivity: Activity, private val taskList: List<Ta
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 intent.setClassName(packageName, "com.shanling.mwzs.ui.mine.integral.IntegralTodayTaskActivity")
                 intent.putExtra("game_package_name", mActivity.packageName)
-                if (PermissionUtils.hasReadStoragePermission(mActivity)) {
-                    //有读取权限的情况下，传入SDK的相关信息
-                    val dbUserInfo = UserInfoDao(mActivity)
-                    val userInfo = dbUserInfo.lastLoginUserInfo
-                    intent.putExtra("sdk_pwd", userInfo.pwd)
-                    dbUserInfo.closeDataBase()
-                }
                 intent.putExtra("sdk_user_name", UserHelper.getUserInfo()?.username)
                 intent.putExtra("sdk_mobile", UserHelper.getUserInfo()?.mobile)
                 mActivity.startActivity(intent)

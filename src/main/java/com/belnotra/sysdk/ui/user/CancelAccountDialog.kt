@@ -75,6 +75,8 @@ class CancelAccountDialog : BaseDialog() {
             dialog.dismissAllowingStateLoss()
             val sign = MD5Util.getMD5("appid=" + SdkConstants.APP_ID + "&token=" + UserHelper.getUserInfo()?.token + "&uid=" + UserHelper.getUserInfo()?.uid + "&status=0" + SdkConstants.CLIENT_KEY)
             request(RetrofitClient.api.cancelAccount(status = 0, sign = sign), codeSuccessBlock = {
+                mCountDownTimer?.cancel()
+                mCountDownTimer = null
                 mCancelAccountEntity.setNormal()
                 handleStatus(mCancelAccountEntity)
                 showToast("申请撤销成功")
@@ -115,6 +117,11 @@ class CancelAccountDialog : BaseDialog() {
         DialogUtils.showAccountDialog(mActivity)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mCountDownTimer?.cancel()
+    }
+
     override fun initData() {
         getStatus()
     }
@@ -125,6 +132,7 @@ class CancelAccountDialog : BaseDialog() {
         request(RetrofitClient.api.getCancelAccountStatus(sign = sign), errorBlock = {
             mTvState.text = "加载失败"
             mTvState.text = "加载失败，点击重新加载"
+            mTvState.isEnabled = true
             mTvState.setOnClickListener {
                 mTvState.text = "加载中,请稍候..."
                 mTvState.isEnabled = false

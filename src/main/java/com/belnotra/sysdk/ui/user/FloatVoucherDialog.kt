@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import com.belnotra.sysdk.common.java.SdkConstants
 import com.belnotra.sysdk.database.UserHelper
-import com.belnotra.sysdk.database.UserInfoDao
 import com.belnotra.sysdk.entity.Voucher
 import com.belnotra.sysdk.ext.visible
 import com.belnotra.sysdk.http.RetrofitClient
@@ -18,7 +17,6 @@ import com.belnotra.sysdk.utils.AppUtils
 import com.belnotra.sysdk.utils.DialogUtils
 import com.belnotra.sysdk.utils.LogUtils
 import com.belnotra.sysdk.utils.MD5Util
-import com.belnotra.sysdk.utils.PermissionUtils
 import com.belnotra.sysdk.utils.ResourceUtils
 import com.belnotra.sysdk.utils.ScreenUtils
 import com.belnotra.sysdk.widget.CommonDialog
@@ -114,13 +112,6 @@ class FloatVoucherDialog : BaseDialog() {
                 intent.putExtra("mDefaultSelectCardId", selectedCardId)
                 intent.putExtra("mOpenType", 1)
                 intent.setClassName(mwzsPackageName, "com.shanling.mwzs.ui.mine.smcgcc.GCCPayActivity")
-                if (PermissionUtils.hasReadStoragePermission(mActivity)) {
-                    val dao = UserInfoDao(mActivity)
-                    val loginUserInfo = dao.getLastLoginUserInfo()
-                    //密码
-                    intent.putExtra("sdk_pwd", loginUserInfo.pwd)
-                    dao.closeDataBase()
-                }
                 //用户名 手机号
                 intent.putExtra("sdk_user_name", UserHelper.getUserInfo()?.username)
                 intent.putExtra("sdk_mobile", UserHelper.getUserInfo()?.mobile)
@@ -161,13 +152,6 @@ class FloatVoucherDialog : BaseDialog() {
                 intent.putExtra("mDefaultSelectCardId", "")
                 intent.putExtra("mOpenType", 1)
                 intent.setClassName(mwzsPackageName, "com.shanling.mwzs.ui.mine.save_money.SMCPayActivity")
-                if (PermissionUtils.hasReadStoragePermission(mActivity)) {
-                    val dao = UserInfoDao(mActivity)
-                    val loginUserInfo = dao.getLastLoginUserInfo()
-                    //密码
-                    intent.putExtra("sdk_pwd", loginUserInfo.pwd)
-                    dao.closeDataBase()
-                }
                 //用户名 手机号
                 intent.putExtra("sdk_user_name", UserHelper.getUserInfo()?.username)
                 intent.putExtra("sdk_mobile", UserHelper.getUserInfo()?.mobile)

@@ -61,6 +61,8 @@ class GiftListDialogGetGiftListClosure2(private val dialog: GiftListDialog) :
         dialog.mTvState.visibility = View.GONE
         if (it.list.isNullOrEmpty()) {
             if (dialog.currentPage <= 1) {
+                dialog.mGiftDataList.clear()
+                dialog.mGiftAdapter.notifyDataSetChanged()
                 dialog.mTvState.text = "暂无礼包"
                 dialog.mTvState.visibility = View.VISIBLE
                 dialog.mTvState.setOnClickListener(null)

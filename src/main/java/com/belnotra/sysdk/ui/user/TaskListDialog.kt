@@ -8,7 +8,6 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.belnotra.sysdk.common.java.SdkConstants
 import com.belnotra.sysdk.database.UserHelper
-import com.belnotra.sysdk.database.UserInfoDao
 import com.belnotra.sysdk.entity.PurchaseCard
 import com.belnotra.sysdk.entity.TaskItemEntity
 import com.belnotra.sysdk.ext.gone
@@ -22,7 +21,6 @@ import com.belnotra.sysdk.utils.DateFormatUtils
 import com.belnotra.sysdk.utils.DialogUtils
 import com.belnotra.sysdk.utils.LogUtils
 import com.belnotra.sysdk.utils.MD5Util
-import com.belnotra.sysdk.utils.PermissionUtils
 import com.belnotra.sysdk.utils.ResourceUtils
 import com.belnotra.sysdk.utils.ScreenUtils
 import com.belnotra.sysdk.widget.CommonDialog
@@ -96,12 +94,6 @@ class TaskListDialog : BaseDialog() {
                 val intent = Intent()
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 intent.setClassName(packageName, className)
-                if (PermissionUtils.hasReadStoragePermission(mActivity)) {
-                    val dao = UserInfoDao(mActivity)
-                    val entity =  dao.getLastLoginUserInfo()
-                    intent.putExtra("sdk_pwd", entity.pwd)
-                    dao.closeDataBase()
-                }
                 intent.putExtra("sdk_user_name", UserHelper.getUserInfo()?.username)
                 intent.putExtra("sdk_mobile", UserHelper.getUserInfo()?.mobile)
                 intent.putExtra("game_package_name", mActivity.packageName)

@@ -6,16 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -170,6 +179,62 @@ public class FloatHomeDialogTest {
     }
 
     @Test
+    public void giftTabWithoutGiftsKeepsNoneOfTheOtherTab() {
+        login("13800000001");
+        s.belnotra.gifts.remove("203"); // nothing in the exclusive tab
+        DialogFragment gifts = open("mw_fl_gift", "GiftListDialog");
+        item(gifts, 1);
+        LinearLayout tabs = Screens.view(gifts, "ll_tab");
+        click(tabs.getChildAt(1), "mw_tv_name");
+        StandIns.await(() -> Screens.<TextView>view(gifts, "mw_tv_state").getText().toString().equals("暂无礼包"));
+        assertFalse(texts(Screens.view(gifts, "mw_listView")).contains("新手礼包"));
+    }
+
+    @Test
+    public void companionAppIsHandedTheAccountButNotThePassword() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PackageInfo companion = new PackageInfo();
+        companion.packageName = "com.shanling.mwzs";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(companion);
+        login("13800000001");
+
+        DialogFragment tasks = open("mw_tv_to_task", "TaskListDialog");
+        click(item(tasks, 1), "mw_tv_task"); // a task not done yet
+        handedOver();
+        Screens.click(tasks, "mw_to_app");
+        handedOver();
+        tasks.dismissAllowingStateLoss();
+
+        DialogFragment vouchers = open("mw_fl_coupon", "FloatVoucherDialog");
+        StandIns.await(() -> Screens.<ListView>view(vouchers, "mw_listView").getHeaderViewsCount() > 0);
+        click(item(vouchers, 0), "mw_ll_to_gcc_week"); // the week card, bought in the companion app
+        handedOver();
+    }
+
+    /** The companion app is started with the player's account name, and no password. */
+    private void handedOver() {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        while (started != null && started.getComponent() == null) {
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals("com.shanling.mwzs", started.getComponent().getPackageName());
+        assertEquals("player1", started.getStringExtra("sdk_user_name"));
+        assertFalse(started.hasExtra("sdk_pwd"));
+    }
+
+    @Test
+    public void ballDraggedSidewaysIsNotATap() {
+        login("13800000001");
+        View ball = Screens.floatBall(activity);
+        View.OnTouchListener touch = shadowOf(ball).getOnTouchListener();
+        long t = SystemClock.uptimeMillis();
+        touch.onTouch(ball, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        touch.onTouch(ball, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 250, 302, 0));
+        assertTrue("the drag is taken, not passed on as a click",
+                touch.onTouch(ball, MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 250, 302, 0)));
+    }
+
+    @Test
     public void giftNeedsABoundMobileThenItsCodeIsFetchedAndCopied() {
         BelnotraStandIn.Account a = login(null);
         click(item(open("mw_fl_gift", "GiftListDialog"), 0), "mw_tv_get");
@@ -211,12 +276,16 @@ public class FloatHomeDialogTest {
         assertTrue(BelnoTraGame.isLogin());
     }
 
+    private DialogFragment openCancelAccount() {
+        Screens.click(open("mw_tv_to_account", "AccountDialog"), "mw_ll_cancel_account");
+        Screens.click(Screens.await(activity, "FloatAccountSafeDialog"), "ll_to_cancel_account");
+        return Screens.await(activity, "CancelAccountDialog");
+    }
+
     @Test
     public void cancelAccountIsAppliedForAndRevoked() {
         BelnotraStandIn.Account a = login("13800000001");
-        Screens.click(open("mw_tv_to_account", "AccountDialog"), "mw_ll_cancel_account");
-        Screens.click(Screens.await(activity, "FloatAccountSafeDialog"), "ll_to_cancel_account");
-        DialogFragment cancel = Screens.await(activity, "CancelAccountDialog");
+        DialogFragment cancel = openCancelAccount();
         TextView button = Screens.view(cancel, "mw_tv_ok");
         StandIns.await(() -> button.getText().toString().equals("申请注销"));
         // the terms must be ticked first
@@ -230,6 +299,21 @@ public class FloatHomeDialogTest {
         button.performClick();
         Screens.click(Screens.await(activity, "CommonDialog2"), "mw_tv_confirm");
         StandIns.await(() -> a.cancelStatus == 0 && button.getText().toString().equals("申请注销"));
+    }
+
+    @Test
+    public void cancelCountdownStopsWithItsScreen() {
+        BelnotraStandIn.Account a = login("13800000001");
+        a.cancelStatus = 1;
+        a.cancelAppliedAt = System.currentTimeMillis();
+        DialogFragment cancel = openCancelAccount();
+        TextView countdown = Screens.view(cancel, "mw_tv_countdown");
+        StandIns.await(() -> countdown.getText().toString().contains("分"));
+        cancel.dismissAllowingStateLoss();
+        StandIns.await(() -> !cancel.isAdded());
+        String left = countdown.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(left, countdown.getText().toString());
     }
 
     @Test
