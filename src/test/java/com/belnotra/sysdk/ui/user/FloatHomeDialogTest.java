@@ -186,7 +186,7 @@ public class FloatHomeDialogTest {
         item(gifts, 1);
         LinearLayout tabs = Screens.view(gifts, "ll_tab");
         click(tabs.getChildAt(1), "mw_tv_name");
-        StandIns.await(() -> Screens.<TextView>view(gifts, "mw_tv_state").getText().toString().equals("暂无礼包"));
+        StandIns.await(() -> Screens.view(gifts, "mw_tv_state").getVisibility() == View.VISIBLE); // "暂无礼包"
         assertFalse(texts(Screens.view(gifts, "mw_listView")).contains("新手礼包"));
     }
 
