@@ -693,7 +693,7 @@ public class BelnotraStandIn {
 
     private Map<String, Object> userInfo(Account a) {
         return map("uid", a.uid, "username", a.username, "nick_name", a.nickName, "mobile", a.mobile,
-                "token", a.token, "game_name", GAME_NAME, "list", a.smallUsernames,
+                "token", a.token, "game_name", GAME_NAME, "list", a.smallUsernames.isEmpty() ? null : a.smallUsernames,
                 "set_password", a.hasPassword ? null : map("id", a.uid, "token", a.token),
                 "real_name_status", a.realNameStatus, "age", a.age, "activity_info", a.activityInfo);
     }

@@ -9,7 +9,7 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * 账号数据库放到外部存储的 mwzs 目录下，多个游戏共用
+ * 账号数据库放到应用私有目录的 mwzs 目录下，其他应用读不到
  */
 public class DatabaseContext extends ContextWrapper {
 
@@ -24,7 +24,7 @@ public class DatabaseContext extends ContextWrapper {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return super.getDatabasePath(name);
         }
-        File dir = new File(Environment.getExternalStorageDirectory().getPath() + DB_DIR);
+        File dir = new File(getFilesDir().getPath() + DB_DIR);
         if (!dir.exists()) {
             dir.mkdirs();
         }

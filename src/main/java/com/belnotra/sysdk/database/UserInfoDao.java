@@ -111,8 +111,8 @@ public class UserInfoDao {
         if (!TextUtils.isEmpty(entity.getPwd())) {
             values.put(PASSWORD, entity.getPwd());
         }
-        if (!TextUtils.isEmpty(entity.getUsername())) {
-            values.put(NICKNAME, entity.getUsername());
+        if (!TextUtils.isEmpty(entity.getNickname())) {
+            values.put(NICKNAME, entity.getNickname());
         }
         if (!TextUtils.isEmpty(entity.getMobile())) {
             values.put(MOBILE, entity.getMobile());

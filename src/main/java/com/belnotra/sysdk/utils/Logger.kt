@@ -23,7 +23,7 @@ object Logger {
 
     @JvmStatic
     fun e(msg: String) {
-        if (Config.LOG_ENABLE) Log.d(TAG, msg)
+        if (Config.LOG_ENABLE) Log.e(TAG, msg)
     }
 
 }

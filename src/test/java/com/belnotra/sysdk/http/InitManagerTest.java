@@ -108,7 +108,7 @@ public class InitManagerTest {
         assertEquals("[exit]", events.toString());
         assertTrue(activity.isFinishing());
 
-        // With the companion app: the app, started with the flag and launched again.
+        // With the companion app: the app, once, started with the flag.
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "com.shanling.mwzs";
@@ -122,10 +122,9 @@ public class InitManagerTest {
         Screens.init(activity, events);
         click(await(activity, "CloseServiceDialog"), "mw_tv_dismiss");
         started = started();
-        assertEquals(2, started.size());
+        assertEquals(1, started.size());
         assertEquals("com.shanling.mwzs", started.get(0).getPackage());
-        assertEquals("com.shanling.mwzs", started.get(1).getPackage());
-        assertTrue(started.stream().anyMatch(i -> i.getBooleanExtra("is_from_bt_close_service", false)));
+        assertTrue(started.get(0).getBooleanExtra("is_from_bt_close_service", false));
     }
 
     @Test

@@ -46,8 +46,7 @@ class CloseServiceDialog: BaseDialog() {
 
                 val it = mActivity.packageManager.getLaunchIntentForPackage("com.shanling.mwzs")
                 it?.putExtra("is_from_bt_close_service", true)
-                mActivity.startActivity(it)
-                AppUtils.launchApp(mActivity,"com.shanling.mwzs")
+                if (it != null) mActivity.startActivity(it)
             }
             else {
 

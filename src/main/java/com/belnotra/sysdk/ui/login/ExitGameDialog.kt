@@ -61,7 +61,7 @@ class ExitGameDialog : BaseDialog() {
 
             val apiSign = MD5Util.getMD5("uid=" + UserHelper.getUserInfo()?.uid + "&app_uid=" + UserHelper.getSmallUserInfo()?.app_uid + "&token=" +
                     UserHelper.getUserInfo()?.token + "&appid=" + SdkConstants.APP_ID + "&system=1" + "&machine_code=" + DeviceConstant.mathine_code + SdkConstants.CLIENT_KEY)
-            request(RetrofitClient.api.reportOffline(sign = apiSign), codeSuccessBlock = {
+            request(RetrofitClient.api.reportOffline(sign = apiSign), complete = {
 
                 dismissAllowingStateLoss()
                 CallbackManager.getInstance().exitGameCallback?.onExitGame()

@@ -199,6 +199,7 @@ class LoginDialog : BaseDialog() {
             if (!userInfoList.isNullOrEmpty()) {
                 mDbUsernameList.addAll(userInfoList)
             }
+            userInfoDao.closeDataBase()
             if (mDbUsernameList.isNotEmpty()) {
                 mEtUsername.setText(mDbUsernameList[0].username)
                 mEtPwd.setText(mDbUsernameList[0].pwd)
@@ -213,7 +214,7 @@ class LoginDialog : BaseDialog() {
         mIvUsernameMore.visibility = if (mDbUsernameList.isEmpty()) View.GONE else View.VISIBLE
         val intentFilter = IntentFilter()
         intentFilter.addAction(AUTH_LOGIN_ACTION)
-        mActivity.registerReceiver(authLoginReceiver, intentFilter)
+        mActivity.registerReceiver(authLoginReceiver, intentFilter, AUTH_LOGIN_PERMISSION, null)
     }
 
     internal val mDbUsernameList = ArrayList<UserInfoDaoEntity>()
@@ -267,5 +268,7 @@ class LoginDialog : BaseDialog() {
 
     companion object {
         private const val AUTH_LOGIN_ACTION = "com.shanling.mwzs.authlogin"
+        // Only a sender holding the companion app's permission is heard
+        private const val AUTH_LOGIN_PERMISSION = "com.shanling.mwzs.permission.AUTH_LOGIN"
     }
 }

@@ -72,8 +72,15 @@ class OneKeyRegisterDialog : BaseDialog() {
         setClickListener("mw_tv_private_agreement") { DialogUtils.showUserAgreementDialog(mActivity, 2) }
     }
 
+    private val mHandler = Handler()
+
     override fun initData() {
-        Handler().postDelayed({ screenCapture() }, 300)
+        mHandler.postDelayed({ screenCapture() }, 300)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     /**
@@ -92,10 +99,10 @@ class OneKeyRegisterDialog : BaseDialog() {
                 try {
                     val fileName = "${System.currentTimeMillis()}.png"
                     val file = File(FileUtils.getScreenCapturePath(mActivity) + File.separator + fileName)
-                    val fos = FileOutputStream(file)
-                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                    fos.flush()
-                    fos.close()
+                    FileOutputStream(file).use { fos ->
+                        finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                        fos.flush()
+                    }
                     MediaStore.Images.Media.insertImage(
                         activity!!.contentResolver,
                         file.absolutePath,

@@ -125,7 +125,6 @@ class RealNameDialog : BaseDialog() {
 		}
 		val sign = MD5Util.md5("uid=${UserHelper.getUserInfo()?.uid}&real_name=${name}&id_card=${cardId}&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")
 		request(RetrofitClient.getApi().realName(real_name = name, id_card = cardId, sign = sign, app_uid = mSmallUsername?.app_uid?:""), errorBlock = {
-			dismissAllowingStateLoss()
 			showToast(it.msg)
 		}) {
 			dismissAllowingStateLoss()

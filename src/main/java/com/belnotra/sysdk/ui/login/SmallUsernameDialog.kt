@@ -38,8 +38,8 @@ class SmallUsernameDialog : BaseDialog() {
     override fun initData() {
         UserHelper.getUserInfo()?.list?.let {
             mSmallUsernameList.addAll(it)
-            mwListView.adapter = mListAdapter
         }
+        mwListView.adapter = mListAdapter
     }
 
     private fun smallUsernameLogin(position: Int) {

@@ -83,11 +83,11 @@ class VerifyCodeDialog : BaseDialog() {
             codeSuccessBlock = {
                 val userInfoNew = UserHelper.getUserInfo()
                 userInfoNew?.let {
-                    it.mobile = mobile
+                    it.mobile = ""
                     // 更新机器里的账号信息
                     if (PermissionUtils.hasReadStoragePermission(mActivity)) {
                         val userInfoDao = UserInfoDao(mActivity)
-                        userInfoDao.updateMobile(it.uid, mobile)
+                        userInfoDao.updateMobile(it.uid, it.mobile)
                         userInfoDao.closeDataBase()
                     }
                     UserHelper.setUserInfo(it)

@@ -2,6 +2,7 @@ package com.belnotra.sysdk.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Screens.await;
 import static standin.Screens.clickItem;
@@ -84,9 +85,15 @@ public class AutoLoginDialogTest {
     public void expiredAuthorisedLoginGoesBackToLoginScreen() {
         BelnoTraGame.login(activity, Screens.loginCallback(events));
         await(activity, "LoginDialog");
-        // The companion app answers an authorised login with the account's token.
-        activity.sendBroadcast(new Intent("com.shanling.mwzs.authlogin")
-                .putExtra("token", account.token).putExtra("sdk_user_id", account.uid));
+        Intent authorised = new Intent("com.shanling.mwzs.authlogin")
+                .putExtra("token", account.token).putExtra("sdk_user_id", account.uid);
+        // A sender without the companion app's permission is not heard.
+        activity.sendBroadcast(authorised);
+        Screens.pause();
+        assertTrue(s.belnotra.calls("authLogin").isEmpty());
+        // The companion app, which holds it, answers an authorised login with the account's token.
+        shadowOf(activity.getApplication()).grantPermissions("com.shanling.mwzs.permission.AUTH_LOGIN");
+        activity.sendBroadcast(authorised);
         clickItem(await(activity, "SmallUsernameDialog"), "mw_listView", 0);
         StandIns.await(() -> events.size() == 2);
         String oldToken = account.token;

@@ -1,8 +1,6 @@
 package com.belnotra.sysdk.ui.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,16 +57,16 @@ public class ExitGameDialogTest {
     }
 
     @Test
-    public void exitWhileOfflineKeepsTheDialog() throws Exception {
+    public void exitWhileOfflineStillTellsGame() throws Exception {
         s.belnotra.addAccount("player1", "secret123", "13800000001").realNameStatus = 0;
         Screens.login(game, events, "player1", "secret123");
-        s.stop(); // the report cannot be sent: the exit waits for it
+        s.stop(); // the report cannot be sent: the game exits all the same
 
         BelnoTraGame.exitGame(game);
         Screens.click(Screens.await(game, "ExitGameDialog"), "mw_tv_exit_game");
         Screens.awaitToast("当前的网络不给力，请检查网络连接！");
-        assertNotNull(Screens.shown(game, "ExitGameDialog"));
-        assertFalse(events.contains("exit"));
+        StandIns.await(() -> events.contains("exit"));
+        assertNull(Screens.shown(game, "ExitGameDialog"));
     }
 
     @Test

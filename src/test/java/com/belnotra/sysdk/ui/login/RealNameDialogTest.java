@@ -106,6 +106,13 @@ public class RealNameDialogTest {
         assertEquals(1, s.belnotra.calls("realName").size());
         assertEquals(2, account.realNameStatus);
         assertEquals("[init]", events.toString());
+        // The refused player stays on the screen and can correct the ID.
+        type(realName, "mw_et_card_id", ADULT_ID);
+        pause();
+        assertTrue(realName.isAdded());
+        click(realName, "mw_tv_confirm");
+        StandIns.await(() -> events.size() > 1);
+        assertEquals("login " + appUid(), events.get(1));
     }
 
     @Test

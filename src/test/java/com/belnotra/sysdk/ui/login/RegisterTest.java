@@ -116,6 +116,15 @@ public class RegisterTest {
     }
 
     @Test
+    public void oneKeyLeftAtOnceGoesBackToUsernameRegistration() {
+        click(usernameReg(), "mw_tv_to_one_key_register");
+        click(await(activity, "OneKeyRegisterDialog"), "mw_iv_back");
+        await(activity, "UsernameRegisterDialog");
+        pause(); // past the screenshot's delay
+        assertNull(shown(activity, "OneKeyRegisterDialog"));
+    }
+
+    @Test
     public void refusedRegistrationsLeaveThePlayerOnTheScreen() {
         s.belnotra.addAccount("taken1", "secret123", "13900000012");
         type(mobileReg, "mw_et_mobile", "13900000012");

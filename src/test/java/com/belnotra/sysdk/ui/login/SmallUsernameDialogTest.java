@@ -90,15 +90,16 @@ public class SmallUsernameDialogTest {
 
     @Test
     public void addedSubAccountIsListedAndLogsIn() {
+        account.smallUsernames.clear(); // an account without any: the server sends no list
         DialogFragment small = subAccounts();
         click(small, "mw_tv_add_small_username");
         DialogFragment add = await(activity, "AddSmallUsernameDialog");
         type(add, "mw_et_small_username", "法师号");
         click(add, "mw_tv_confirm");
         StandIns.await(() -> shown(activity, "AddSmallUsernameDialog") == null);
-        assertEquals("法师号", item(small, 1));
-        clickItem(small, "mw_listView", 1);
-        assertEquals("login " + account.smallUsernames.get(1).get("app_uid"), awaitLogin());
+        assertEquals("法师号", item(small, 0));
+        clickItem(small, "mw_listView", 0);
+        assertEquals("login " + account.smallUsernames.get(0).get("app_uid"), awaitLogin());
     }
 
     @Test
