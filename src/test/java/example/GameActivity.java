@@ -42,7 +42,7 @@ public class GameActivity extends Activity {
 
             @Override
             public void onLoginSuccess(LogincallBack login) {
-                report("onLoginSuccess " + login.userId);
+                report("onLoginSuccess " + login.userId + (login.isAdult ? " adult" : " minor"));
             }
 
             @Override

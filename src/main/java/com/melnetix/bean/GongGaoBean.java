@@ -58,7 +58,7 @@ public class GongGaoBean {
     }
 
     public String getAtShowPic() {
-        return "http://imgcdn.example" + atShowPic;
+        return atShowPic == null ? null : "http://imgcdn.example" + atShowPic;
     }
 
     public void setAtShowPic(String atShowPic) {

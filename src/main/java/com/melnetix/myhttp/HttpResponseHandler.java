@@ -71,7 +71,8 @@ public class HttpResponseHandler implements Callback.CommonCallback<String> {
                         throw new JSONException(response.getString(REASON));
                 }
             } catch (Exception e) {
-                if (e instanceof JSONException) {
+                // 其它返回码交回原始数据；不是带 code、msg 的 JSON 时按失败回调
+                if (e instanceof JSONException && mReason != null) {
                     ReflectUtils.invokeMethod(context, refreshMethod, result, resultCls);
                     e.printStackTrace();
                 } else {

@@ -1,6 +1,7 @@
 package com.melnetix.myhttp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static java.util.Arrays.asList;
 import static java.util.Collections.singletonList;
 
@@ -50,11 +51,15 @@ public class HttpResponseHandlerTest {
     }
 
     @Test
-    public void otherCodesReachTheRefreshMethodAsTheirBean() {
+    public void otherCodesReachTheRefreshMethodAsTheirBeanAndOtherBodiesTheErrorMethod() {
         handler(BaseResult.class, "refresh").onSuccess("{\"code\":908,\"msg\":\"请先实名\"}");
         handler(BaseResult.class, "refresh").onSuccess("<html>bad gateway</html>");
+        handler(BaseResult.class, "refresh").onSuccess("{\"data\":1}");
 
-        assertEquals(singletonList("refresh 908 请先实名"), target.calls);
+        assertEquals(3, target.calls.size());
+        assertEquals("refresh 908 请先实名", target.calls.get(0));
+        assertTrue(target.calls.get(1), target.calls.get(1).startsWith("error 0 "));
+        assertTrue(target.calls.get(2), target.calls.get(2).startsWith("error 0 "));
     }
 
     @Test

@@ -176,11 +176,11 @@ public class JFSDK {
         jfOrderInfo.setGoodsDes(productDesc);
         jfOrderInfo.setPrice(money);
         jfOrderInfo.setServerId(gameArea);
-        jfOrderInfo.setServerName(info.getServerName());
+        jfOrderInfo.setServerName(info == null ? null : info.getServerName());
         jfOrderInfo.setRoleId(gameRole);
-        jfOrderInfo.setRoleName(info.getRoleName());
+        jfOrderInfo.setRoleName(info == null ? null : info.getRoleName());
         jfOrderInfo.setRemark(remark);
-        jfOrderInfo.setLevel(info.getGameRoleLevel());
+        jfOrderInfo.setLevel(info == null ? null : info.getGameRoleLevel());
         jfOrderInfo.setCpOrderId(cpOrderNo);
         jfOrderInfo.setVip("1");
         jfOrderInfo.setGoodsId("1");
@@ -525,7 +525,7 @@ public class JFSDK {
                         LogincallBack logincallBack;
                         logincallBack = new LogincallBack(loginResult.getUserId(),
                                 "", loginResult.getToken(), loginResult.getAge() > 0, loginResult.getAge());
-                        logincallBack.isAdult = !(loginResult.getAge() < 19);
+                        logincallBack.isAdult = !(loginResult.getAge() < 18);
                         mSdkEventListener.onLoginSuccess(logincallBack);
                         break;
                     case LOGIN_FAIL:

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +55,11 @@ public class JFSDKTest {
         standIns.jueFeng.addGame("1001", channel);
         standIns.belnotra.addAccount("player1", "secret123", "13800000001").realNameStatus = 0;
         standIns.belnotra.account("player1").age = 30;
-        SessionUtils.getInstance().setInitData(new HashMap<>()); // a fresh start of the game's process
+        // a fresh start of the game's process: no channel data, no role synced yet
+        SessionUtils.getInstance().setInitData(new HashMap<>());
+        Field role = JFSDK.class.getDeclaredField("info");
+        role.setAccessible(true);
+        role.set(JFSDK.getInstance(), null);
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         game = controller.get();
         StandIns.await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
@@ -74,7 +79,14 @@ public class JFSDKTest {
     private void logIn() {
         Screens.submitLogin(Screens.shown(game, "LoginDialog"), "player1", "secret123");
         Screens.clickItem(Screens.await(game, "SmallUsernameDialog"), "mw_listView", 0);
-        StandIns.await(() -> game.events.contains("onLoginSuccess jf1001"));
+        StandIns.await(() -> game.events.stream().anyMatch(e -> e.startsWith("onLoginSuccess jf1001")));
+    }
+
+    @Test
+    public void aPlayerOfEighteenLogsInAsAnAdult() {
+        standIns.belnotra.account("player1").age = 18;
+        logIn();
+        assertTrue(game.events.contains("onLoginSuccess jf1001 adult"));
     }
 
     @Test
