@@ -70,7 +70,7 @@ class AccountDialog : BaseDialog() {
 
         setClickListener("mw_ll_bind_mobile") {
             if (UserHelper.getUserInfo()?.mobile.isNullOrEmpty()) {
-                DialogUtils.showBindMobileDialog(mActivity, 2)
+                DialogUtils.showBindMobileDialog(mActivity, BindMobileDialog.FROM_ACCOUNT)
             } else {
                 DialogUtils.showVerifyCodeDialog(mActivity)
             }

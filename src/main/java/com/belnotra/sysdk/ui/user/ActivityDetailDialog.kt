@@ -1,6 +1,5 @@
 package com.belnotra.sysdk.ui.user
 
-import android.content.res.Configuration
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -42,7 +41,7 @@ class ActivityDetailDialog : BaseDialog() {
     private val levelColorMap = mapOf<Int, String>(1 to "#cdFF7A00",2 to "#cd00DABF",3 to "#cdA870FF",4 to "#cd0092FF",5 to "#cdF7B500")
     override fun getLayoutName() = "mw_activity_detail"
     private val activityEntity by lazy { arguments?.getSerializable("activityEntity") as ActivityEntity }
-    override fun getDialogHeight(): Int = if(SdkConstants.SCREEN_TYPE == Configuration.ORIENTATION_PORTRAIT){ (SdkConstants.getScreenWith()*0.85f).toInt() } else (SdkConstants.getScreenHeight()*0.55f).toInt()
+    override fun getDialogHeight(): Int = if(SdkConstants.SCREEN_TYPE == 1){ (SdkConstants.getScreenWith()*0.85f).toInt() } else (SdkConstants.getScreenHeight()*0.55f).toInt()
 
     override fun initView() {
         setClickListener("mw_tv_kf") { DialogUtils.showKfDialog(mActivity,true) }
@@ -66,9 +65,7 @@ class ActivityDetailDialog : BaseDialog() {
 
     private fun readActivity() {
         val type = if(activityEntity.level == 0) 1 else 2
-        val stringBuilder = java.lang.StringBuilder()
-        stringBuilder.append("appid=${SdkConstants.APP_ID}&target_id=${activityEntity.id}&type=${type}&uid=${UserHelper.getUserInfo()?.uid}${SdkConstants.CLIENT_KEY}")
-        val sign = MD5Util.getMD5(stringBuilder.toString())
+        val sign = MD5Util.getMD5("appid=${SdkConstants.APP_ID}&target_id=${activityEntity.id}&type=${type}&uid=${UserHelper.getUserInfo()?.uid}${SdkConstants.CLIENT_KEY}")
         activityEntity.is_read = 1
         FloatViewManager.getInstance().floatView.redPointEntity?.readActivity()
         request(

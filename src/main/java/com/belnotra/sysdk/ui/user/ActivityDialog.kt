@@ -210,7 +210,7 @@ class ActivityDialog : BaseDialog() {
                 }
             }
             vHolder.redPoint?.visibility = if (activityEntity.isRead) View.GONE else View.VISIBLE
-            return view!!
+            return view
         }
 
         override fun getItem(position: Int): ActivityEntity {

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.belnotra.sysdk.common.constant.Constant
 import com.belnotra.sysdk.common.java.SdkConstants
 import com.belnotra.sysdk.database.UserHelper
 import com.belnotra.sysdk.database.UserInfoDao
@@ -89,7 +90,7 @@ class BindMobileDialog : BaseDialog() {
         }
         val userInfo = UserHelper.getUserInfo()
         // Request signature: query parameters followed by the client key, hashed with MD5
-        val sign = "${"uid=${userInfo?.uid}"}&mobile=${mobile}&appid=${SdkConstants.APP_ID}&code=${code}${SdkConstants.CLIENT_KEY}"
+        val sign = "uid=${userInfo?.uid}&mobile=${mobile}&appid=${SdkConstants.APP_ID}&code=${code}${SdkConstants.CLIENT_KEY}"
         request(
             RetrofitClient.api.bindMobile(mobile = mobile, code = code, isChange = if (fromType == FROM_CHANGE_BIND_MOBILE) 1 else 0, sign = MD5Util.md5(sign)),
             codeSuccessBlock = {
@@ -120,8 +121,8 @@ class BindMobileDialog : BaseDialog() {
             return
         }
         // Request signature: query parameters followed by the client key, hashed with MD5
-        val sign = "${"appid=${SdkConstants.APP_ID}"}&mobile=${mobile}&type=2${SdkConstants.CLIENT_KEY}"
-        request(RetrofitClient.api.sendSms(mobile = mobile, type = 2, sign = MD5Util.md5(sign))) {
+        val sign = "appid=${SdkConstants.APP_ID}&mobile=${mobile}&type=${Constant.SMS_TYPE_BIND_MOBILE}${SdkConstants.CLIENT_KEY}"
+        request(RetrofitClient.api.sendSms(mobile = mobile, type = Constant.SMS_TYPE_BIND_MOBILE, sign = MD5Util.md5(sign))) {
             ToastUtils.showToast(mActivity, "短信验证码已发送到您的手机，请注意查收")
             mTvGetCode.startCountDown()
         }

@@ -143,21 +143,21 @@ class CancelAccountDialog : BaseDialog() {
         })
     }
 
-    internal fun handleStatus(it: CancelAccountEntity) {
-        mCancelAccountEntity = it
+    internal fun handleStatus(entity: CancelAccountEntity) {
+        mCancelAccountEntity = entity
         mSVContent.visible()
         mTvState.gone()
-        mTvCancelAccount.text = if (it.cancelApply) "撤销注销" else if (it.cancelChecking) "注销账号审核中..." else "申请注销"
+        mTvCancelAccount.text = if (entity.cancelApply) "撤销注销" else if (entity.cancelChecking) "注销账号审核中..." else "申请注销"
         mTvCancelAccount.setBackgroundResource(
             ResourceUtils.getDrawableId(
-                mActivity, if (it.cancelChecking) "mw_cancel_account_checking" else "mw_common_btn_blue_bg"
+                mActivity, if (entity.cancelChecking) "mw_cancel_account_checking" else "mw_common_btn_blue_bg"
             )
         )
-        mFlTips.setVisibleOrInvisible(!it.cancelChecking)
-        mCheckBox.setVisibleOrGone(!it.cancelApply && !it.cancelChecking)
-        mTvCountDown.setVisibleOrGone(it.cancelApply)
-        if (it.cancelApply && it.expire_time > 0L) {
-            mCountDownTimer = CancelAccountDialogHandleStatusClosure(this, it, it.expire_time * 1000 + 50, 1000L)
+        mFlTips.setVisibleOrInvisible(!entity.cancelChecking)
+        mCheckBox.setVisibleOrGone(!entity.cancelApply && !entity.cancelChecking)
+        mTvCountDown.setVisibleOrGone(entity.cancelApply)
+        if (entity.cancelApply && entity.expire_time > 0L) {
+            mCountDownTimer = CancelAccountCountDownTimer(this, entity, entity.expire_time * 1000 + 50, 1000L)
             mCountDownTimer!!.start()
         }
     }

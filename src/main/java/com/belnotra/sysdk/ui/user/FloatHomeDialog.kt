@@ -46,7 +46,7 @@ class FloatHomeDialog : BaseDialog() {
 
     override fun initListener() {
         setClickListener("mw_tv_dismiss") { dismissAllowingStateLoss() }
-        setClickListener("mw_tv_to_recharge_coin", FloatHomeDialogInitListenerClosure15(this))
+        setClickListener("mw_tv_to_recharge_coin", RechargeCoinClickListener(this))
 
         mSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -57,8 +57,8 @@ class FloatHomeDialog : BaseDialog() {
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
-        findView<View>("mw_iv_jiansu").setOnClickListener(FloatHomeDialogInitListenerClosure16(mSeekBar))
-        findView<View>("mw_iv_jiasu").setOnClickListener(FloatHomeDialogInitListenerClosure17(mSeekBar))
+        findView<View>("mw_iv_jiansu").setOnClickListener(SpeedDownClickListener(mSeekBar))
+        findView<View>("mw_iv_jiasu").setOnClickListener(SpeedUpClickListener(mSeekBar))
 
         setClickListener("mw_tv_to_account") { toDialog { DialogUtils.showAccountDialog(mActivity) } }
         setClickListener("mw_fl_gift") { toDialog { DialogUtils.showGiftListDialog(mActivity) } }
@@ -88,7 +88,7 @@ class FloatHomeDialog : BaseDialog() {
                 mActivity,
                 "切换账号",
                 "确定要切换账号吗？",
-                confirmListener = FloatHomeDialogSwitchAccountClosure(this)
+                confirmListener = SwitchAccountConfirmListener(this)
             )
         }
     }
@@ -119,6 +119,6 @@ class FloatHomeDialog : BaseDialog() {
     internal fun reportOffline() {
         val sign = MD5Util.getMD5("uid=" + UserHelper.getUserInfo()?.uid + "&app_uid=" + UserHelper.getSmallUserInfo()?.app_uid + "&token=" +
                 UserHelper.getUserInfo()?.token + "&appid=" + SdkConstants.APP_ID + "&system=1" + "&machine_code=" + DeviceConstant.mathine_code + SdkConstants.CLIENT_KEY)
-        Network.request(FloatHomeDialogReportOfflineClosure(sign))
+        Network.request(ReportOfflineRequest(sign))
     }
 }

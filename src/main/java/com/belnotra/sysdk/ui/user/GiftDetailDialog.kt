@@ -123,7 +123,7 @@ class GiftDetailDialog : BaseDialog() {
     private fun getGift(pid: String) {
         if (UserHelper.getUserInfo() == null || UserHelper.getUserInfo()?.mobile.isNullOrEmpty()) {
             showToast("请先绑定手机，再领取礼包")
-            DialogUtils.showBindMobileDialog(mActivity, 4, pid)
+            DialogUtils.showBindMobileDialog(mActivity, BindMobileDialog.FROM_GIFT_DETAIL, pid)
             dismissAllowingStateLoss()
             return
         }
@@ -132,7 +132,7 @@ class GiftDetailDialog : BaseDialog() {
         val call = RetrofitClient.api.getGift(pid = pid, sign = MD5Util.md5(str))
         request(call, success = {
             it.copyToClipboard(mActivity)
-            (findView("mw_tv_gift_code") as TextView).text = "${"礼包码："}${it}"
+            (findView("mw_tv_gift_code") as TextView).text = "礼包码：$it"
 
             llGiftKey.visibility = View.VISIBLE
             llGiftProgress.visibility = View.GONE

@@ -146,7 +146,7 @@ class GiftListDialog : BaseDialog() {
                     .append(SdkConstants.CLIENT_KEY)
                 val sign = MD5Util.getMD5(sb.toString())
                 request(
-                    RetrofitClient.api!!.readActivity(
+                    RetrofitClient.api.readActivity(
                         target_id = redPointEntity.new_package_id.toString(),
                         type = 3,
                         sign = sign
@@ -154,7 +154,7 @@ class GiftListDialog : BaseDialog() {
                     null,
                     false,
                     false,
-                    GiftListDialogReadGiftClosure1x1(it)
+                    ReadGiftAction(it)
                 )
             }
         }
@@ -180,9 +180,9 @@ class GiftListDialog : BaseDialog() {
         val sign = sb.toString()
 
         request(
-            RetrofitClient.api!!.getGiftList(currentPage, type = mType, sign = MD5Util.md5(sign)),
-            GiftListDialogGetGiftListClosure(this), currentPage <= 1,
-            success = GiftListDialogGetGiftListClosure2(this)
+            RetrofitClient.api.getGiftList(currentPage, type = mType, sign = MD5Util.md5(sign)),
+            GetGiftListError(this), currentPage <= 1,
+            success = GetGiftListSuccess(this)
         )
     }
 
@@ -245,7 +245,7 @@ class GiftListDialog : BaseDialog() {
             //领取礼包
             if (UserHelper.getUserInfo()?.mobile.isNullOrEmpty()) {
                 showToast("请先绑定手机，再领取礼包")
-                DialogUtils.showBindMobileDialog(mActivity,3)
+                DialogUtils.showBindMobileDialog(mActivity, BindMobileDialog.FROM_GIFT_LIST)
                 dismissAllowingStateLoss()
                 return
             }
@@ -273,8 +273,8 @@ class GiftListDialog : BaseDialog() {
                 .append(SdkConstants.CLIENT_KEY)
 
             request(
-                RetrofitClient.api!!.getGift(pid = entity.id, sign = MD5Util.md5(sb.toString())),
-                success = GiftListDialogGiftAdapterGetGiftClosure(this, position)
+                RetrofitClient.api.getGift(pid = entity.id, sign = MD5Util.md5(sb.toString())),
+                success = GetGiftSuccess(this, position)
             )
 
         }

@@ -116,7 +116,7 @@ class KaiFuDialog:BaseDialog() {
     }
 
 
-    private inner class KaiFuAdapter(private val kaiFutList: List<KaiFuEntity>) : BaseAdapter() {
+    private inner class KaiFuAdapter(private val kaiFuList: List<KaiFuEntity>) : BaseAdapter() {
 
         inner class VHolder {
             var tvTime: TextView? = null
@@ -140,27 +140,27 @@ class KaiFuDialog:BaseDialog() {
                 holder = convertView.tag as VHolder
                 view = convertView
             }
-            val kaiFutEntity = kaiFutList[position]
-            Logger.i("kaiFutList",TimeUtils.isToday(kaiFutEntity.start_time).toString())
-            holder.tvDate?.text = kaiFutEntity.hi
-            holder.tvTime?.text = kaiFutEntity.ymd
-            holder.tvServerName?.text = kaiFutEntity.server_name
+            val kaiFuEntity = kaiFuList[position]
+            Logger.i("kaiFutList",TimeUtils.isToday(kaiFuEntity.start_time).toString())
+            holder.tvDate?.text = kaiFuEntity.hi
+            holder.tvTime?.text = kaiFuEntity.ymd
+            holder.tvServerName?.text = kaiFuEntity.server_name
             holder.tvServerName?.background = ContextCompat.getDrawable(mActivity, ResourceUtils.getDrawableId(mActivity,
-              if (TimeUtils.isToday(kaiFutEntity.start_time)) "mw_shape_solid_blue_4" else "mw_shape_bg_kaifu_no_start")
+              if (TimeUtils.isToday(kaiFuEntity.start_time)) "mw_shape_solid_blue_4" else "mw_shape_bg_kaifu_no_start")
             )
             holder.llContent?.background = ContextCompat.getDrawable(mActivity, ResourceUtils.getDrawableId(mActivity,
-                    if (TimeUtils.isToday(kaiFutEntity.start_time)) "mw_shape_bg_kaifu_today" else "mw_shape_f5f5f5_4"))
+                    if (TimeUtils.isToday(kaiFuEntity.start_time)) "mw_shape_bg_kaifu_today" else "mw_shape_f5f5f5_4"))
             return view
         }
 
-        override fun getItem(position: Int): KaiFuEntity = kaiFutList[position]
+        override fun getItem(position: Int): KaiFuEntity = kaiFuList[position]
 
         override fun getItemId(position: Int): Long {
             return position.toLong()
         }
 
         override fun getCount(): Int {
-            return kaiFutList.size
+            return kaiFuList.size
         }
     }
 }

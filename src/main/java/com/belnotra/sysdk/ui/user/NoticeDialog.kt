@@ -126,9 +126,7 @@ class NoticeDialog : BaseDialog() {
      * 图像自适应
      */
     private fun imageAdaptation(content: String): String {
-        var content = content
-        content = content.replace("<p", "<p style=\"margin:0 auto;\"")
-        return content
+        return content.replace("<p", "<p style=\"margin:0 auto;\"")
     }
 
     private fun initWebView() {

@@ -348,14 +348,13 @@ class PlatCoinRechargeDialog : BaseDialog() {
             }
         }
 
-        mEtAmount.addTextChangedListenerDsl(PlatCoinRechargeDialogInitListenerClosure16(this))
+        mEtAmount.addTextChangedListenerDsl(AmountTextChangedListener(this))
     }
 
     override fun onResume() {
         super.onResume()
         if (!mIsFirst) {
-            val payType = mCurrentPayType
-            if (payType == PAY_TYPE_WECHAT) {
+            if (mCurrentPayType == PAY_TYPE_WECHAT) {
                 // 跳转微信后，需要显示支付界面
                 mLlWebContent.gone()
                 mLlPayContent.visible()
@@ -372,7 +371,7 @@ class PlatCoinRechargeDialog : BaseDialog() {
                 SdkConstants.CLIENT_KEY
         val sign = MD5Util.getMD5(tempSign)
         Network.request(
-            PlatCoinRechargeDialogRefreshPlatCoinNumClosure(
+            PlatCoinNumRequestCallback(
                 this,
                 sign
             )
@@ -408,7 +407,7 @@ class PlatCoinRechargeDialog : BaseDialog() {
             cardId = (mSelectCardEntity?.id ?: "0"),
             sign = sign
             ),
-            errorBlock = PlatCoinRechargeDialogPayClosure2(this)){
+            errorBlock = PayFailureHandler(this)){
             mOrderId = it.orderID
             loadPayUrl(it.url)
         }
@@ -561,9 +560,9 @@ class PlatCoinRechargeDialog : BaseDialog() {
 
         val adapter = SmcAdapter(mActivity, payInitEntity.card)
         mLvSmc.adapter = adapter
-        mLvSmc.onItemClickListener = PlatCoinRechargeDialogHandleSMCDataInlinedLetLambda2(adapter, payInitEntity, this)
+        mLvSmc.onItemClickListener = SmcItemClickListener(adapter, payInitEntity, this)
 
-        mTvSmcConfirm.setOnClickListener(PlatCoinRechargeDialogHandleSMCDataInlinedLetLambda3(adapter, payInitEntity, this))
+        mTvSmcConfirm.setOnClickListener(SmcConfirmClickListener(adapter, payInitEntity, this))
 
         for (smcEntity in payInitEntity.card) {
             if (smcEntity.isWeekType) {
@@ -579,7 +578,7 @@ class PlatCoinRechargeDialog : BaseDialog() {
         val sign = MD5Util.getMD5(tempSign)
 
         request(RetrofitClient.api.getDenominationList(sign = sign),
-            PlatCoinRechargeDialogGetDenominationListClosure2(this), false){
+            DenominationFailureHandler(this), false){
             handleDenomination(it)
         }
     }

@@ -10,7 +10,7 @@ internal class SeasonCardClickListener(
     private val llSeason: LinearLayout
 ) : View.OnClickListener {
 
-    override fun onClick(it: View) {
+    override fun onClick(view: View) {
         dialog.toMWZSGcc(findCard.id)
     }
 

@@ -106,8 +106,7 @@ class TaskListDialog : BaseDialog() {
         } else {
             showDownloadMwzsDialog(downloadMsg) { _, dialog ->
                 dialog.dismissAllowingStateLoss()
-                val instance = SdkRepositoryInterface.getInstance()
-                AppUtils.toWeb(mActivity, instance.box_url)
+                AppUtils.toWeb(mActivity, SdkRepositoryInterface.getInstance().box_url)
             }
         }
     }

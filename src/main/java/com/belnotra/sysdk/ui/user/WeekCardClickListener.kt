@@ -10,7 +10,7 @@ internal class WeekCardClickListener(
     private val llWeek: LinearLayout
 ) : View.OnClickListener {
 
-    override fun onClick(it: View) {
+    override fun onClick(view: View) {
         dialog.toMWZSGcc(findCard.id)
     }
 

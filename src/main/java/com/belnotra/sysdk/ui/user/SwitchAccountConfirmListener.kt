@@ -12,10 +12,9 @@ import com.belnotra.sysdk.utils.AppTool
 import com.belnotra.sysdk.utils.ChannelUtils
 import com.belnotra.sysdk.utils.MD5Util
 import com.belnotra.sysdk.widget.CommonDialog
-import kotlin.jvm.internal.Lambda
 
-internal class FloatHomeDialogSwitchAccountClosure(private val floatDialog: FloatHomeDialog) :
-    Lambda<Unit>(2), (TextView, CommonDialog) -> Unit {
+internal class SwitchAccountConfirmListener(private val floatDialog: FloatHomeDialog) :
+    (TextView, CommonDialog) -> Unit {
     override fun invoke(view: TextView, dialog: CommonDialog) {
         val machineCode = AppTool.getImei(floatDialog.activity)
         val channel = SdkConstants.getChannelId()

@@ -2,7 +2,7 @@ package com.belnotra.sysdk.ui.user
 
 import android.view.View
 
-class GiftListDialogGiftAdapterGetViewClosure2(
+class GetGiftClickListener(
     private val adapter: GiftListDialog.GiftAdapter,
     private val position: Int
 ) : View.OnClickListener {

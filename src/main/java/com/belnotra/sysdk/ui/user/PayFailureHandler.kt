@@ -6,13 +6,13 @@ import com.belnotra.sysdk.http.exception.ApiException
 import com.belnotra.sysdk.utils.DialogUtils
 import com.belnotra.sysdk.utils.ToastUtils
 
-class PlatCoinRechargeDialogPayClosure2(private val dialog: PlatCoinRechargeDialog) : (ApiException) -> Unit {
-    override fun invoke(it: ApiException) {
-        when (it.code) {
+class PayFailureHandler(private val dialog: PlatCoinRechargeDialog) : (ApiException) -> Unit {
+    override fun invoke(exception: ApiException) {
+        when (exception.code) {
             "44" -> DialogUtils.showCommonDialog2(
                 dialog.mActivity,
                 "温馨提示",
-                it.msg,
+                exception.msg,
                 "返回游戏",
                 "去认证"
             ) { _, commonDialog ->
@@ -25,8 +25,8 @@ class PlatCoinRechargeDialogPayClosure2(private val dialog: PlatCoinRechargeDial
                     ), 3
                 )
             }
-            "77" -> DialogUtils.showAntiAddictionDialog(dialog.mActivity, "温馨提示", it.msg, true)
-            else -> ToastUtils.showToast(dialog.mActivity, it.msg)
+            "77" -> DialogUtils.showAntiAddictionDialog(dialog.mActivity, "温馨提示", exception.msg, true)
+            else -> ToastUtils.showToast(dialog.mActivity, exception.msg)
         }
     }
 }

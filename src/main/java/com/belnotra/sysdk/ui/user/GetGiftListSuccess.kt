@@ -9,16 +9,16 @@ import com.belnotra.sysdk.ext.gone
 import com.belnotra.sysdk.ext.setVisibleOrGone
 import com.belnotra.sysdk.utils.ResourceUtils
 
-class GiftListDialogGetGiftListClosure2(private val dialog: GiftListDialog) :
+class GetGiftListSuccess(private val dialog: GiftListDialog) :
     (GiftDataEntity)->Unit {
-    override fun invoke(it: GiftDataEntity) {
+    override fun invoke(giftData: GiftDataEntity) {
 
         // Tabs are built only once, and only when there is more than one category
-        if (it.classify.size > 1) {
+        if (giftData.classify.size > 1) {
             if (dialog.mLlTab.childCount <= 0) {
                 val viewList = arrayListOf<View>()
                 val tvList = arrayListOf<View>()
-                it.classify.forEachIndexed { index, entity ->
+                giftData.classify.forEachIndexed { index, entity ->
                     val view = LayoutInflater.from(dialog.mActivity)
                         .inflate(
                             ResourceUtils.getLayoutId(dialog.mActivity, "mw_item_gift_tab"),
@@ -59,7 +59,7 @@ class GiftListDialogGetGiftListClosure2(private val dialog: GiftListDialog) :
 
         dialog.mwListView.setLoadCompleted()
         dialog.mTvState.visibility = View.GONE
-        if (it.list.isNullOrEmpty()) {
+        if (giftData.list.isNullOrEmpty()) {
             if (dialog.currentPage <= 1) {
                 dialog.mGiftDataList.clear()
                 dialog.mGiftAdapter.notifyDataSetChanged()
@@ -73,7 +73,7 @@ class GiftListDialogGetGiftListClosure2(private val dialog: GiftListDialog) :
             if (dialog.currentPage <= 1) {
                 dialog.mGiftDataList.clear()
             }
-            dialog.mGiftDataList.addAll(it.list!!)
+            dialog.mGiftDataList.addAll(giftData.list!!)
             dialog.mGiftAdapter.notifyDataSetChanged()
             dialog.currentPage++
         }

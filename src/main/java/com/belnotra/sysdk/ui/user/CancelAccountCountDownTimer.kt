@@ -7,7 +7,7 @@ import com.belnotra.sysdk.ext.invisible
 import com.belnotra.sysdk.utils.ResourceUtils
 import com.belnotra.sysdk.utils.SpannableStringUtils
 
-class CancelAccountDialogHandleStatusClosure(
+class CancelAccountCountDownTimer(
     private val dialog: CancelAccountDialog,
     private val entity: CancelAccountEntity,
     millisInFuture: Long,

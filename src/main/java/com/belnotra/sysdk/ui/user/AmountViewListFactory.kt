@@ -2,7 +2,7 @@ package com.belnotra.sysdk.ui.user
 
 import com.belnotra.sysdk.widget.PlatCoinAmountSelectView
 
-object PlatCoinRechargeDialogMAmountViewListClosure2 : () -> ArrayList<PlatCoinAmountSelectView> {
+object AmountViewListFactory : () -> ArrayList<PlatCoinAmountSelectView> {
     override fun invoke(): ArrayList<PlatCoinAmountSelectView> {
         return ArrayList()
     }

@@ -3,9 +3,9 @@ package com.belnotra.sysdk.ui.user
 import android.view.View
 import com.belnotra.sysdk.http.exception.ApiException
 
-class GiftListDialogGetGiftListClosure(private val dialog: GiftListDialog) :
+class GetGiftListError(private val dialog: GiftListDialog) :
     (ApiException)->Unit {
-    override fun invoke(it: ApiException) {
+    override fun invoke(exception: ApiException) {
         if (dialog.currentPage > 1) {
             dialog.mwListView.loadMoreError()
         } else {

@@ -3,9 +3,8 @@ package com.belnotra.sysdk.ui.user
 import com.belnotra.sysdk.common.java.ContextProvider
 import com.belnotra.sysdk.http.Network
 import com.belnotra.sysdk.http.RetrofitClient
-import kotlin.jvm.internal.Lambda
 
-internal class FloatHomeDialogReportOfflineClosure(private val sign: String) : Lambda<Unit>(1), (Network.Execute<Any>) -> Unit {
+internal class ReportOfflineRequest(private val sign: String) : (Network.Execute<Any>) -> Unit {
     override fun invoke(request: Network.Execute<Any>) {
         request.showDialog = false
         request.showErrorToast = false

@@ -3,7 +3,7 @@ package com.belnotra.sysdk.ui.user
 import com.belnotra.sysdk.ext.TextWatchDsl
 import com.belnotra.sysdk.ext.visible
 
-class PlatCoinRechargeDialogInitListenerClosure16(private val dialog: PlatCoinRechargeDialog) : (TextWatchDsl) -> Unit {
+class AmountTextChangedListener(private val dialog: PlatCoinRechargeDialog) : (TextWatchDsl) -> Unit {
     override fun invoke(dsl: TextWatchDsl) {
         dsl.afterTextChanged { text ->
             dialog.resetAllSelectAmountView()
