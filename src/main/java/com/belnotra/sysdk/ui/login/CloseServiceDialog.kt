@@ -44,9 +44,9 @@ class CloseServiceDialog: BaseDialog() {
             if (AppUtils.checkAppInstalled(mActivity, "com.shanling.mwzs")) {
                 //直接跳转游戏盒子
 
-                val it = mActivity.packageManager.getLaunchIntentForPackage("com.shanling.mwzs")
-                it?.putExtra("is_from_bt_close_service", true)
-                if (it != null) mActivity.startActivity(it)
+                val launchIntent = mActivity.packageManager.getLaunchIntentForPackage("com.shanling.mwzs")
+                launchIntent?.putExtra("is_from_bt_close_service", true)
+                if (launchIntent != null) mActivity.startActivity(launchIntent)
             }
             else {
 

@@ -3,6 +3,7 @@ package com.belnotra.sysdk.ui.login
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
+import com.belnotra.sysdk.common.constant.Constant
 import com.belnotra.sysdk.common.java.SdkConstants
 import com.belnotra.sysdk.ext.addTextChangedListenerDsl
 import com.belnotra.sysdk.ext.changeVisible
@@ -76,12 +77,12 @@ class ForgetPwdDialog : BaseDialog() {
             showToast("请输入密码")
             return
         }
-        val sing = "mobile=" + mobile +
+        val sign = "mobile=" + mobile +
                 "&code=" + code +
                 "&password=" + pwd +
                 "&appid=" + SdkConstants.APP_ID + SdkConstants.CLIENT_KEY
         request(
-                RetrofitClient.api.recoverPwd(mobile, code, pwd, MD5Util.md5(sing)),
+                RetrofitClient.api.recoverPwd(mobile, code, pwd, MD5Util.md5(sign)),
                 codeSuccessBlock = {
                     showToast("密码找回成功")
                     onBackPressed()
@@ -95,12 +96,12 @@ class ForgetPwdDialog : BaseDialog() {
     private fun getCode() {
         val mobile = mEtMobile.text.toString().trim()
         if (!mobile.checkPhoneNumLegal(mActivity)) return
-        val sing = "appid=" + SdkConstants.APP_ID +
+        val sign = "appid=" + SdkConstants.APP_ID +
                 "&mobile=" + mobile +
-                "&type=4" +
+                "&type=" + Constant.SMS_TYPE_RECOVER_PWD +
                 SdkConstants.CLIENT_KEY
         request(
-                RetrofitClient.api.sendSms(mobile, 4, MD5Util.md5(sing))
+                RetrofitClient.api.sendSms(mobile, Constant.SMS_TYPE_RECOVER_PWD, MD5Util.md5(sign))
         )
         {
             ToastUtils.showToast(mActivity, "短信验证码已发送到您的手机，请注意查收")

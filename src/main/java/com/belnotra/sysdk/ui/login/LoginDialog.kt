@@ -130,7 +130,7 @@ class LoginDialog : BaseDialog() {
         }
 
         setClickListener("mw_tv_private_agreement") {
-            DialogUtils.showUserAgreementDialog(mActivity, 2)
+            DialogUtils.showUserAgreementDialog(mActivity, UserAgreementDialog.TYPE_PRIVACY_POLICY)
         }
         setClickListener("mw_tv_auth_login") {
             toAuthLogin()
@@ -235,11 +235,11 @@ class LoginDialog : BaseDialog() {
             }
             return
         }
-        val sign = "username=$username&password=$pwd" +
+        val signStr = "username=$username&password=$pwd" +
                 "&appid=${SdkConstants.APP_ID}&channel=${SdkConstants.getChannelId()}&system=1" +
                 "&machine_code=${DeviceConstant.getMathine_code()}${SdkConstants.CLIENT_KEY}"
-        val string = MD5Util.md5(sign)
-        request(RetrofitClient.api.login(username, pwd, string)) {
+        val sign = MD5Util.md5(signStr)
+        request(RetrofitClient.api.login(username, pwd, sign)) {
             UserHelper.loginSuccess(it)
             if (PermissionUtils.hasReadStoragePermission(mActivity)) {
                 val userInfoDao = UserInfoDao(mActivity)

@@ -3,6 +3,7 @@ package com.belnotra.sysdk.ui.login
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
+import com.belnotra.sysdk.common.constant.Constant
 import com.belnotra.sysdk.common.java.SdkConstants
 import com.belnotra.sysdk.database.UserHelper
 import com.belnotra.sysdk.database.UserInfoDao
@@ -30,19 +31,19 @@ class MobileRegisterDialog : BaseDialog() {
     }
 
     private val mEtMobile: EditText by lazy {
-        findView("mw_et_mobile") as EditText
+        findView("mw_et_mobile")
     }
     private val mEtCode: EditText by lazy {
-        findView("mw_et_code") as EditText
+        findView("mw_et_code")
     }
     private val mEtPwd: EditText by lazy {
-        findView("mw_et_pwd") as EditText
+        findView("mw_et_pwd")
     }
     private val mCheckBox: CheckBox by lazy {
-        findView("mw_checkbox") as CheckBox
+        findView("mw_checkbox")
     }
     private val mTvGetCode: CountDownTimerTextView by lazy {
-        findView("mw_tv_get_code") as CountDownTimerTextView
+        findView("mw_tv_get_code")
     }
 
     // 密码可见
@@ -75,7 +76,7 @@ class MobileRegisterDialog : BaseDialog() {
             DialogUtils.showUserAgreementDialog(mActivity)
         }
         setClickListener("mw_tv_private_agreement") {
-            DialogUtils.showUserAgreementDialog(mActivity, 2)
+            DialogUtils.showUserAgreementDialog(mActivity, UserAgreementDialog.TYPE_PRIVACY_POLICY)
         }
         setClickListener("mw_iv_pwd_visible") {
             mPwdVisibility = !mPwdVisibility
@@ -138,12 +139,12 @@ class MobileRegisterDialog : BaseDialog() {
         val sign = (
             "appid=" + SdkConstants.APP_ID +
                 "&mobile=" + mobile +
-                "&type=1" + SdkConstants.CLIENT_KEY
+                "&type=" + Constant.SMS_TYPE_REGISTER + SdkConstants.CLIENT_KEY
             )
         Logger.i(TAG, "SIGN:" + MD5Util.md5(sign))
         request(
             RetrofitClient.getApi().sendSms(
-                mobile, 1, MD5Util.md5(sign)
+                mobile, Constant.SMS_TYPE_REGISTER, MD5Util.md5(sign)
             )
         ) {
             ToastUtils.showToast(mActivity, "短信验证码已发送到您的手机，请注意查收")

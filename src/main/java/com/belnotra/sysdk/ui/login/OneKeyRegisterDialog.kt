@@ -69,7 +69,7 @@ class OneKeyRegisterDialog : BaseDialog() {
             }
         }
         setClickListener("mw_tv_user_agreement") { DialogUtils.showUserAgreementDialog(mActivity) }
-        setClickListener("mw_tv_private_agreement") { DialogUtils.showUserAgreementDialog(mActivity, 2) }
+        setClickListener("mw_tv_private_agreement") { DialogUtils.showUserAgreementDialog(mActivity, UserAgreementDialog.TYPE_PRIVACY_POLICY) }
     }
 
     private val mHandler = Handler()

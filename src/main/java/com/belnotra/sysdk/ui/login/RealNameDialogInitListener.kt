@@ -9,7 +9,7 @@ import com.belnotra.sysdk.utils.DialogUtils
 
 class RealNameDialogInitListener(private val dialog: RealNameDialog) : (View) -> Unit {
 
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         when (dialog.mFrom) {
             4 -> {
                 dialog.smallUsernameLogin()

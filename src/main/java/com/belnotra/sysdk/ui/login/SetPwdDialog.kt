@@ -27,11 +27,11 @@ class SetPwdDialog : BaseDialog() {
     }
 
     private val mEtPwd: EditText by lazy {
-        findView("mw_et_pwd") as EditText
+        findView("mw_et_pwd")
     }
 
     private val mEtConfirmPwd: EditText by lazy {
-        findView("mw_et_confirm_pwd") as EditText
+        findView("mw_et_confirm_pwd")
     }
 
     private var mPwdVisibility = false

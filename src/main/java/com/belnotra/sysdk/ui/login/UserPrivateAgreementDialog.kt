@@ -36,10 +36,10 @@ class UserPrivateAgreementDialog : BaseDialog() {
     override fun getLayoutName() = "mw_privacy_agreement"
 
     override fun initView() {
-        val string = "亲爱的用户:\n" +
+        val content = "亲爱的用户:\n" +
                 "欢迎您使用本游戏，在使用本游戏前，请您充分阅读并理解《用户协议》、《隐私政策》各条款，了解我们对于个人信息的处理规则和权限申请的目的，特别提醒您注意前述协议中关于我们免除自身责任，限制您的权利的相关条款及争议解决方式，司法管辖等内容。本游戏仅存在运营方提供的用户系统SDK,且该SDK不集成任何第三方SDK,特此说明。\n" +
                 "如您已详细阅读并同意《用户协议》、《隐私政策》。请点击“我同意”并开始游戏。"
-        val ssb = SpannableStringBuilder(string)
+        val ssb = SpannableStringBuilder(content)
 
         val clickableSpan1 = object : ClickableSpan() {
             override fun onClick(widget: View) {

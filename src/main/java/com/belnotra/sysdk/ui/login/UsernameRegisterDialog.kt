@@ -35,7 +35,7 @@ class UsernameRegisterDialog : BaseDialog() {
 
     override fun initView() {
          mEtUsername.addTextChangedListenerDsl { afterTextChanged { mIvUsernameClear.visibility = if (it == null || it.isEmpty()) View.INVISIBLE else View.VISIBLE } }
-        mIvUsernameClear.setOnClickListener { mEtUsername.setText(null as CharSequence?) }
+        mIvUsernameClear.setOnClickListener { mEtUsername.setText(null) }
     }
 
     override fun initData() {
@@ -47,7 +47,7 @@ class UsernameRegisterDialog : BaseDialog() {
         setClickListener("mw_tv_register") { register() }
         setClickListener("mw_tv_to_one_key_register") { oneKeyRegister() }
         setClickListener("mw_tv_user_agreement") { DialogUtils.showUserAgreementDialog(mActivity) }
-        setClickListener("mw_tv_private_agreement") { DialogUtils.showUserAgreementDialog(mActivity, 2) }
+        setClickListener("mw_tv_private_agreement") { DialogUtils.showUserAgreementDialog(mActivity, UserAgreementDialog.TYPE_PRIVACY_POLICY) }
         setClickListener("mw_tv_to_mobile_register") {
             DialogUtils.showMobileRegDialog(mActivity)
             dismissAllowingStateLoss()
@@ -93,10 +93,10 @@ class UsernameRegisterDialog : BaseDialog() {
         }
     }
 
-    private fun insertUserInfo(it: UserInfo, username: String, pwd: String) {
+    private fun insertUserInfo(userInfo: UserInfo, username: String, pwd: String) {
         if (PermissionUtils.hasReadStoragePermission(mActivity)) {
             val userInfoDao = UserInfoDao(mActivity)
-            val userInfoDaoEntity = UserInfoDaoEntity(it)
+            val userInfoDaoEntity = UserInfoDaoEntity(userInfo)
             userInfoDaoEntity.username = username
             userInfoDaoEntity.pwd = pwd
             userInfoDao.insert(userInfoDaoEntity)

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.os.CountDownTimer
 import android.widget.TextView
 import com.belnotra.sysdk.common.java.SdkConstants
+import com.belnotra.sysdk.ui.user.BindMobileDialog
 import com.belnotra.sysdk.database.UserHelper
 import com.belnotra.sysdk.database.UserInfoDao
 import com.belnotra.sysdk.ext.invisible
@@ -92,7 +93,7 @@ class VerifyCodeDialog : BaseDialog() {
                     }
                     UserHelper.setUserInfo(it)
                 }
-                DialogUtils.showBindMobileDialog(mActivity, 5)
+                DialogUtils.showBindMobileDialog(mActivity, BindMobileDialog.FROM_CHANGE_BIND_MOBILE)
                 dismissAllowingStateLoss()
             })
     }

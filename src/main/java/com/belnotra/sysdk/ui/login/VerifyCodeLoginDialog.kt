@@ -76,7 +76,7 @@ class VerifyCodeLoginDialog : BaseDialog() {
             DialogUtils.showUserAgreementDialog(mActivity)
         }
         setClickListener("mw_tv_private_agreement") {
-            DialogUtils.showUserAgreementDialog(mActivity, 2)
+            DialogUtils.showUserAgreementDialog(mActivity, UserAgreementDialog.TYPE_PRIVACY_POLICY)
         }
     }
 
@@ -87,9 +87,9 @@ class VerifyCodeLoginDialog : BaseDialog() {
             return
         }
 
-        val sign = "appid=" + SdkConstants.APP_ID + "&mobile=" + mobile + "&type=5" +
+        val sign = "appid=" + SdkConstants.APP_ID + "&mobile=" + mobile + "&type=" + Constant.SMS_TYPE_LOGIN +
                 SdkConstants.CLIENT_KEY
-        request(RetrofitClient.getApi().sendSms(mobile, 5, MD5Util.md5(sign))) {
+        request(RetrofitClient.getApi().sendSms(mobile, Constant.SMS_TYPE_LOGIN, MD5Util.md5(sign))) {
             ToastUtils.showToast(mActivity, "短信验证码已发送到您的手机，请注意查收")
             mTvGetCode.startCountDown()
         }
