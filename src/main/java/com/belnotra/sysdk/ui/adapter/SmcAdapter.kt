@@ -28,7 +28,7 @@ class SmcAdapter(private val mActivity: Activity, private val cardList: List<SMC
         }
     }
 
-    override fun getView(i: Int, convertView: View?, viewGroup: ViewGroup?): View {
+    override fun getView(position: Int, convertView: View?, viewGroup: ViewGroup?): View {
         val view: View
         val vh: VHolder
         if (convertView == null) {
@@ -40,7 +40,7 @@ class SmcAdapter(private val mActivity: Activity, private val cardList: List<SMC
             vh.tvSubTitle1 = view.findViewById(ResourceUtils.getViewId(mActivity, "mw_tv_sub_title1"))
             vh.tvSubTitle2 = view.findViewById(ResourceUtils.getViewId(mActivity, "mw_tv_sub_title2"))
             vh.tvMoney = view.findViewById(ResourceUtils.getViewId(mActivity, "mw_tv_money"))
-            vh.flContent = view.findViewById(ResourceUtils.getViewId(mActivity, "mw_ll_content"))
+            vh.llContent = view.findViewById(ResourceUtils.getViewId(mActivity, "mw_ll_content"))
             vh.ivRecommend = view.findViewById(ResourceUtils.getViewId(mActivity, "mw_iv_label_recommend"))
             vh.ivChecked = view.findViewById(ResourceUtils.getViewId(mActivity, "mw_iv_check"))
             view.tag = vh
@@ -49,7 +49,7 @@ class SmcAdapter(private val mActivity: Activity, private val cardList: List<SMC
             vh = view.tag as VHolder
         }
 
-        val smcEntity = cardList[i]
+        val smcEntity = cardList[position]
         vh.tvValue?.text = smcEntity.goods_name
         vh.tvName?.text = if (smcEntity.isWeekType) "周卡" else if (smcEntity.isMonthType) "月卡" else if (smcEntity.isSeasonType()) "季卡" else "年卡"
         vh.tvMoney?.text = "¥${smcEntity.price}"
@@ -58,10 +58,10 @@ class SmcAdapter(private val mActivity: Activity, private val cardList: List<SMC
         vh.ivRecommend?.setVisibleOrInvisible(smcEntity.isMonthType)
         vh.tvSubTitle2?.text = "每天额外领${smcEntity.day_send_currency}平台币"
 
-        vh.flContent?.background = ContextCompat.getDrawable(mActivity,
-                ResourceUtils.getDrawableId(mActivity, if (selectPosition == i) "mw_bg_smc_sel" else "mw_bg_smc_nor"))
+        vh.llContent?.background = ContextCompat.getDrawable(mActivity,
+                ResourceUtils.getDrawableId(mActivity, if (selectPosition == position) "mw_bg_smc_sel" else "mw_bg_smc_nor"))
         vh.ivChecked?.setImageResource(ResourceUtils.getDrawableId(mActivity,
-                if (selectPosition == i) "mw_ic_pay_selected" else "mw_ic_pay_select_nor"))
+                if (selectPosition == position) "mw_ic_pay_selected" else "mw_ic_pay_select_nor"))
 
 
         return view
@@ -81,7 +81,7 @@ class SmcAdapter(private val mActivity: Activity, private val cardList: List<SMC
         var tvSubTitle1: TextView? = null
         var tvSubTitle2: TextView? = null
         var tvMoney: TextView? = null
-        var flContent: LinearLayout? = null
+        var llContent: LinearLayout? = null
         var ivRecommend: ImageView? = null
         var ivChecked: ImageView? = null
 

@@ -21,7 +21,7 @@ import com.squareup.picasso.Picasso
 
 class TaskAdapter(private val mActivity: Activity, private val taskList: List<TaskItemEntity>) : BaseAdapter() {
 
-    override fun getView(i: Int, convertView: View?, viewGroup: ViewGroup?): View {
+    override fun getView(position: Int, convertView: View?, viewGroup: ViewGroup?): View {
         val view: View
         val vh: VHolder
         if (convertView == null) {
@@ -38,7 +38,7 @@ class TaskAdapter(private val mActivity: Activity, private val taskList: List<Ta
             vh = view.tag as VHolder
         }
 
-        val taskItemEntity = taskList[i]
+        val taskItemEntity = taskList[position]
         vh.tvIntegral?.text = "+${taskItemEntity.amounts}魔豆"
         vh.tvName?.text = taskItemEntity.task_name
         vh.tvTimes?.text = "今日完成${taskItemEntity.complete_num}/${taskItemEntity.daily_reward_nums}"

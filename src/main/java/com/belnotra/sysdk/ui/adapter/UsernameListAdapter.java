@@ -29,10 +29,10 @@ public class UsernameListAdapter extends BaseAdapter {
     private Context mContext;
     private OnDeleteAllListener listener;
 
-    public UsernameListAdapter(Context context, List<UserInfoDaoEntity> list, OnDeleteAllListener onDeleteItemListener){
+    public UsernameListAdapter(Context context, List<UserInfoDaoEntity> list, OnDeleteAllListener onDeleteAllListener){
         mContext = context;
         this.list = list;
-        this.listener = onDeleteItemListener;
+        this.listener = onDeleteAllListener;
     }
 
     public interface OnDeleteAllListener {
@@ -64,9 +64,9 @@ public class UsernameListAdapter extends BaseAdapter {
             convertView = LayoutInflater
                     .from(mContext)
                     .inflate(ResourceUtils.getLayoutId(mContext, "mw_item_more_username"), parent, false);
-            holder.textView = (TextView) convertView.findViewById(ResourceUtils.getViewId(mContext, "mw_tv_username"));
-            holder.tvTime = (TextView) convertView.findViewById(ResourceUtils.getViewId(mContext, "mw_tv_time"));
-            holder.imageView = (ImageView) convertView.findViewById(ResourceUtils.getViewId(mContext, "mw_iv_username_clear"));
+            holder.textView = convertView.findViewById(ResourceUtils.getViewId(mContext, "mw_tv_username"));
+            holder.tvTime = convertView.findViewById(ResourceUtils.getViewId(mContext, "mw_tv_time"));
+            holder.imageView = convertView.findViewById(ResourceUtils.getViewId(mContext, "mw_iv_username_clear"));
             convertView.setTag(holder);
         } else {
             holder = (VHolder) convertView.getTag();

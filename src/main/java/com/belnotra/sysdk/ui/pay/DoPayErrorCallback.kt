@@ -9,14 +9,14 @@ import com.belnotra.sysdk.utils.ToastUtils
 import com.belnotra.sysdk.widget.CommonDialog2
 
 class DoPayErrorCallback(private val outer: DoPayRequest) : (ApiException) -> Unit {
-    override fun invoke(it: ApiException) {
-        when (it.code) {
+    override fun invoke(exception: ApiException) {
+        when (exception.code) {
             //未实名
             "44" -> {
                 DialogUtils.showCommonDialog2(
                     activity = outer.activity,
                     title = "温馨提示",
-                    msg = it.msg,
+                    msg = exception.msg,
                     cancelText = "返回游戏",
                     confirmText = "去认证"
                 ) { _: TextView, dialog: CommonDialog2 ->
@@ -30,10 +30,10 @@ class DoPayErrorCallback(private val outer: DoPayRequest) : (ApiException) -> Un
             }
             //未成年
             "77" -> {
-                DialogUtils.showAntiAddictionDialog(outer.activity, "温馨提示", it.msg, true)
+                DialogUtils.showAntiAddictionDialog(outer.activity, "温馨提示", exception.msg, true)
             }
             else -> {
-                ToastUtils.showToast(outer.activity, it.msg)
+                ToastUtils.showToast(outer.activity, exception.msg)
             }
         }
     }

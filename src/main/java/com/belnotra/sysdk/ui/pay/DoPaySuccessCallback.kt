@@ -3,9 +3,9 @@ package com.belnotra.sysdk.ui.pay
 import com.belnotra.sysdk.entity.PayEntity
 
 class DoPaySuccessCallback(private val outer: DoPayRequest) : (PayEntity) -> Unit {
-    override fun invoke(it: PayEntity) {
+    override fun invoke(payEntity: PayEntity) {
         //拿到返回数据后 加载支付页面
-        outer.activity.mOrderId = it.orderID
-        outer.activity.loadPayUrl(it.url)
+        outer.activity.mOrderId = payEntity.orderID
+        outer.activity.loadPayUrl(payEntity.url)
     }
 }

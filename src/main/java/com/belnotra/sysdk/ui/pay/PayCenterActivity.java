@@ -114,13 +114,13 @@ public class PayCenterActivity extends Activity {
         frameLayout = findViewById(ResourceUtils.getViewId(this, "mw_fl_content"));
         ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
         if(SdkConstants.SCREEN_TYPE ==1){
-            int i = (int) (ScreenUtils.getScreenHeight(this)*0.87f);
-            layoutParams.height=i;
-            layoutParams.width=(int)(i*1.48f);
+            int height = (int) (ScreenUtils.getScreenHeight(this)*0.87f);
+            layoutParams.height=height;
+            layoutParams.width=(int)(height*1.48f);
         }else{
-            int i = (int) (ScreenUtils.getScreenWidth(this)*0.92f);
-            layoutParams.height=(int)(i*1.24f);
-            layoutParams.width=i;
+            int width = (int) (ScreenUtils.getScreenWidth(this)*0.92f);
+            layoutParams.height=(int)(width*1.24f);
+            layoutParams.width=width;
         }
         frameLayout.setLayoutParams(layoutParams);
         initWebView();
@@ -401,7 +401,7 @@ public class PayCenterActivity extends Activity {
                     is_wx = false;
                 }
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     PayCenterActivity.this.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

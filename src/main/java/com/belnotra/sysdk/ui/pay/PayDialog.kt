@@ -78,12 +78,12 @@ class PayDialog: BaseDialog() {
                 "&roleNAME=${mPayParams.roleNAME}" +
                 "&productID=${mPayParams.productID}" +
                 "&productNAME=${mPayParams.productNAME}" +
-                "&payType=${"4"}" +
+                "&payType=4" +
                 "&payMode=1" +
                 "&amount=${mPayParams.origPrice}" +
                 "&extend=${mPayParams.extension}" +
                 SdkConstants.CLIENT_KEY
-        val singParams = MD5Util.getMD5(payParamsInit)
+        val sign = MD5Util.getMD5(payParamsInit)
 
         request(
             RetrofitClient.api.pay(
@@ -100,7 +100,7 @@ class PayDialog: BaseDialog() {
                 totalPayment = mPayParams.origPrice.toString(),
                 couponAmount = "0",
                 couponId = "0",
-                sign = singParams,
+                sign = sign,
                 discount_amount = mPayParams.discountMoney.toFloat()
             ),
             success = {
@@ -129,11 +129,11 @@ class PayDialog: BaseDialog() {
                 "&token=${UserHelper.getUserInfo()?.token}" +
                 "&uid=${UserHelper.getUserInfo()?.uid}" +
                 SdkConstants.CLIENT_KEY
-        val singParams = MD5Util.getMD5(params)
+        val sign = MD5Util.getMD5(params)
         request(
             RetrofitClient.api.payInit(
                 amount = mPayParams.origPrice.toString(),
-                sign = singParams
+                sign = sign
             ),
             errorBlock = {
 
@@ -194,8 +194,7 @@ class PayDialog: BaseDialog() {
         setting.allowContentAccess = true
         setting.setAppCacheEnabled(false)
         //扩展支持自定义方法
-        val repositoryInterface: SdkRepositoryInterface = SdkRepositoryInterface.getInstance()
-        webView.addJavascriptInterface(repositoryInterface, "Android")
+        webView.addJavascriptInterface(SdkRepositoryInterface.getInstance(), "Android")
         webView.setWebViewClient(CustomerWebClient())
     }
 

@@ -86,7 +86,7 @@ class PayDialogActivity : Activity() {
 
     private val mLlCoupon: LinearLayout by lazy { findView<LinearLayout>("mw_ll_voucher") }
     private val mLlVoucherEmpty: LinearLayout by lazy { findView<LinearLayout>("mw_ll_voucher_empty") }
-    private val mFlVoucherContent: LinearLayout by lazy { findView<LinearLayout>("mw_ll_voucher_content") }
+    private val mLlVoucherContent: LinearLayout by lazy { findView<LinearLayout>("mw_ll_voucher_content") }
 
     private val mSelectVoucherTips: TextView by lazy { findView<TextView>("mw_tv_select_voucher_tips") }
     private val mTvVoucherMoney: TextView by lazy { findView<TextView>("mw_tv_voucher_money") }
@@ -118,8 +118,7 @@ class PayDialogActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val screenType = SdkConstants.SCREEN_TYPE
-        val layout = if (screenType == 1) "mw_pay_horizontal" else "mw_pay_portrait"
+        val layout = if (SdkConstants.SCREEN_TYPE == 1) "mw_pay_horizontal" else "mw_pay_portrait"
         setContentView(ResourceUtils.getLayoutId(this, layout))
         initView()
         initListener()
@@ -174,8 +173,7 @@ class PayDialogActivity : Activity() {
     }
 
     private fun queryPayResult() {
-        val handler = Handler()
-        handler.postDelayed(QueryPayResultTask(this), 1000)
+        Handler().postDelayed(QueryPayResultTask(this), 1000)
     }
 
     private fun initView() {
@@ -201,8 +199,7 @@ class PayDialogActivity : Activity() {
         val initEntity = Config.initEntity
         mLlDiscount.setVisibleOrGone(initEntity != null && initEntity.discountEnable)
         if (initEntity != null && initEntity.discountEnable) {
-            var discountStr = "充值折扣：${initEntity.game_discount}折"
-            mTvDiscount.text = discountStr
+            mTvDiscount.text = "充值折扣：${initEntity.game_discount}折"
 
             //计算折后金额
             val payOrigMoney = BigDecimal(mPayParams.origPrice.toString())
@@ -224,7 +221,7 @@ class PayDialogActivity : Activity() {
 
             var selectVoucherTips: String
             if (mVoucherAdapter.selectPosition == position) { //再次点击取消选择
-                mVoucherAdapter.selectPosition = -1
+                mVoucherAdapter.selectPosition = VoucherAdapter.NO_SELECT_VOUCHER_POSITION
                 selectVoucherTips = "已选择<font color ='#FA6400'>0</font>张，可抵扣<font color ='#FA6400'>¥0</font>"
             } else {
                 selectVoucherTips = "已选择<font color ='#FA6400'>1</font>张，可抵扣<font color ='#FA6400'>¥${mPayInitEntity.voucher_list[position].money}</font>"
@@ -295,7 +292,7 @@ class PayDialogActivity : Activity() {
 
     private fun clickVoucherBack() {
         showPayContent()
-        if (mVoucherAdapter.selectPosition == -1) { //若没有重新选择代金券，返回原来样式
+        if (mVoucherAdapter.selectPosition == VoucherAdapter.NO_SELECT_VOUCHER_POSITION) { //若没有重新选择代金券，返回原来样式
             mTvVoucherMoney.gone()
             mTvVoucherNum.visible()
             mCouponId = "0"
@@ -311,7 +308,7 @@ class PayDialogActivity : Activity() {
     }
 
     private fun useVoucher() {
-        if (mVoucherAdapter.selectPosition == -1) {
+        if (mVoucherAdapter.selectPosition == VoucherAdapter.NO_SELECT_VOUCHER_POSITION) {
             ToastUtils.showToast(this, "请选择要使用的代金券")
             return
         }
@@ -337,10 +334,10 @@ class PayDialogActivity : Activity() {
     private fun showVoucher() {
         mLlVoucher.visible()
         if (mPayInitEntity.voucher_list.isNotEmpty()) {
-            mFlVoucherContent.visible()
+            mLlVoucherContent.visible()
             mLlVoucherEmpty.gone()
         } else {
-            mFlVoucherContent.gone()
+            mLlVoucherContent.gone()
             mLlVoucherEmpty.visible()
         }
         mLlPayContent.invisible()
@@ -414,7 +411,7 @@ class PayDialogActivity : Activity() {
                 "serverNAME=${mPayParams.serverNAME}&roleID=${mPayParams.roleID}&roleNAME=${mPayParams.roleNAME}&productID=${mPayParams.productID}&" +
                 "productNAME=${mPayParams.productNAME}&payType=${mCurrentPayType}&payMode=1&amount=${mRealPayMoney}&extend=${mPayParams.extension}${SdkConstants.CLIENT_KEY}"
 
-        if (mVoucherAdapter.selectPosition != -1) { //若代金券选中，查看代金券id
+        if (mVoucherAdapter.selectPosition != VoucherAdapter.NO_SELECT_VOUCHER_POSITION) { //若代金券选中，查看代金券id
             mCouponId = mPayInitEntity.voucher_list[mVoucherAdapter.selectPosition].id
             mCouponMoney = mPayInitEntity.voucher_list[mVoucherAdapter.selectPosition].money
         }
@@ -456,7 +453,7 @@ class PayDialogActivity : Activity() {
     }
 
 
-    internal fun handlePayInt(entity: PayInitEntity) {
+    internal fun handlePayInit(entity: PayInitEntity) {
         mLoadSuccess = true
         mPayInitEntity = entity
 

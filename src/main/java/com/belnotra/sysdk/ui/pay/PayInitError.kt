@@ -5,7 +5,7 @@ import com.belnotra.sysdk.http.exception.ApiException
 import com.belnotra.sysdk.utils.LogUtils
 
 class PayInitError(private val outer: PayInitRequest) : (ApiException) -> Unit {
-    override fun invoke(it: ApiException) {
+    override fun invoke(exception: ApiException) {
         outer.activity.mTvState.apply {
             isEnabled = true
             text = "加载失败，点击重新加载"
@@ -17,7 +17,7 @@ class PayInitError(private val outer: PayInitRequest) : (ApiException) -> Unit {
                 }
             })
         }
-        val content = "${it.msg}===>${it.originalErrMsg}"
+        val content = "${exception.msg}===>${exception.originalErrMsg}"
         LogUtils.i("payInitError:$content")
         outer.activity.submitPayError(content)
     }

@@ -7,9 +7,9 @@ import com.belnotra.sysdk.callback.CallbackManager
  * 支付状态回调
  */
 object PayStatusCallback : ValueCallback<String> {
-    override fun onReceiveValue(it: String?) {
+    override fun onReceiveValue(value: String?) {
         //1支付成功
-        if (it != null && it == "1") {
+        if (value != null && value == "1") {
             CallbackManager.getInstance().payCallback?.onPaySuccess()
         } else {
             CallbackManager.getInstance().payCallback?.onPayFail("cancel pay")

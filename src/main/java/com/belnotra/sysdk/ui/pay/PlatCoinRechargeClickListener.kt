@@ -3,13 +3,13 @@ package com.belnotra.sysdk.ui.pay
 import android.view.View
 import com.belnotra.sysdk.utils.DialogUtils
 
-class PlatCoinRechargeClickListener(val outer: PayDialogActivity) : (View) -> Unit {
+class PlatCoinRechargeClickListener(val activity: PayDialogActivity) : (View) -> Unit {
     override fun invoke(v: View) {
         DialogUtils.showPlatCoinRechargeDialog(
-            activity = outer,
+            activity = activity,
             toSmcPage = true,
-            goodsPrice = outer.mPayParams.origPrice.toFloat(),
-            payInitEntity = outer.mPayInitEntity,
+            goodsPrice = activity.mPayParams.origPrice.toFloat(),
+            payInitEntity = activity.mPayInitEntity,
             onDismiss = PlatCoinRechargeRefresh(this)
         )
     }

@@ -1,7 +1,7 @@
 package com.belnotra.sysdk.ui.pay
 
-class PlatCoinRechargeRefresh(private val outer: PlatCoinRechargeClickListener) : () -> Unit {
+class PlatCoinRechargeRefresh(private val clickListener: PlatCoinRechargeClickListener) : () -> Unit {
     override fun invoke() {
-        outer.outer.refreshPlatCoinNum()
+        clickListener.activity.refreshPlatCoinNum()
     }
 }

@@ -199,7 +199,7 @@ public class PlatcoinPayInterface {
 
     @JavascriptInterface
     public String getVersionName() {
-        return "8.2";
+        return SdkConstants.SDK_VERSION;
     }
 
     @JavascriptInterface

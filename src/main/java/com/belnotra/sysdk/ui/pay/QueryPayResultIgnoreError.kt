@@ -4,7 +4,7 @@ import com.belnotra.sysdk.http.exception.ApiException
 
 //不处理错误
 object QueryPayResultIgnoreError : (ApiException) -> Unit {
-    override fun invoke(it: ApiException) {
+    override fun invoke(exception: ApiException) {
 
     }
 }

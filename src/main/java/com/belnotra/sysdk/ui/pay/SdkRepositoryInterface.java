@@ -213,12 +213,12 @@ public class SdkRepositoryInterface {
 
     @JavascriptInterface
     public String getVersionName() {
-        return "8.2";
+        return SdkConstants.SDK_VERSION;
     }
 
     @JavascriptInterface
     public String getSDKVersionCode() {
-        return "9";
+        return SdkConstants.SDK_VERSION_CODE;
     }
 
     @JavascriptInterface
