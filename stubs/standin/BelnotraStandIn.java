@@ -746,7 +746,7 @@ public class BelnotraStandIn {
 
     private static Map<String, Object> giftFor(Map<String, Object> gift, Account a) {
         Map<String, Object> copy = new HashMap<>(gift);
-        copy.put("card", a == null ? null : a.giftCodes.get((String) gift.get("id")));
+        copy.put("card", a == null ? null : a.giftCodes.get(gift.get("id")));
         return copy;
     }
 

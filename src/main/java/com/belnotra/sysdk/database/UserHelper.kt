@@ -89,8 +89,8 @@ object UserHelper {
      * 创建 CPUserInfo
      */
     @SuppressWarnings("all")
-    private fun createCPUserInfo(smallUsername: SmallUserInfoEntity): UserInfo {
-        return with(smallUsername) {
+    private fun createCPUserInfo(smallUserInfoEntity: SmallUserInfoEntity): UserInfo {
+        return with(smallUserInfoEntity) {
             UserInfo(
                 app_uid, username, "", mobile, token,
                 userInfo?.game_name ?: "",

@@ -168,7 +168,7 @@ public class UserInfoDao {
             return null;
         }
         SQLiteDatabase db = mDataBaseHelper.getWritableDatabase();
-        Cursor cursor = db.query(TABLE_NAME,null,"user_id=?",new String[]{uid},null,null,null);
+        Cursor cursor = db.query(TABLE_NAME,null,USER_ID + "=?",new String[]{uid},null,null,null);
         if (cursor.moveToFirst()){
             UserInfoDaoEntity info = new UserInfoDaoEntity();
             info.setUserid(cursor.getString(cursor.getColumnIndex(USER_ID)));

@@ -19,11 +19,11 @@ fun <T> Call<T>.asyncCall(
         override fun onFailure(call: Call<T>, t: Throwable) {
             complete()
             val apiException = ThrowableHandler.handleThrowable(t)
-            val socketException = when (t) {
+            val isSocketClosed = when (t) {
                 is SocketException -> t.message?.contains("Socket closed") ?: false
                 else -> false
             }
-            if (!socketException) error(apiException)
+            if (!isSocketClosed) error(apiException)
         }
 
         override fun onResponse(call: Call<T>, response: Response<T>) {

@@ -61,7 +61,7 @@ fun WebView.initSetting(){
         loadWithOverviewMode = true
         domStorageEnabled = true
         setGeolocationEnabled(true)
-        setAppCacheMaxSize(java.lang.Long.MAX_VALUE)
+        setAppCacheMaxSize(Long.MAX_VALUE)
         pluginState = WebSettings.PluginState.ON_DEMAND
         setAppCacheEnabled(true)
         blockNetworkImage = false

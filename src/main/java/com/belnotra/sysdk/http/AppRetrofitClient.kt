@@ -39,11 +39,10 @@ object AppRetrofitClient {
 
         val httpClient = builder.build()
 
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
             .baseUrl(BASE_URL)
             .client(httpClient)
             .addConverterFactory(AppConverterFactory.create())
             .build()
-        return retrofit
     }
 }

@@ -20,33 +20,33 @@ object RoleInfoSubmitManager {
     fun submitRoleInfo(activity: Activity, roleInfo: RoleInfo) {
         Network.request {
             setShowDialog(false)
-            onSuccess {map:MapEntity->
+            onSuccess {mapEntity:MapEntity->
                 //赋值支付接口
-                SdkConstants.PAY_CENTER_URL = map.H5_MOBILE_PAY1
-                SdkConstants.PAY_QUERY_URL = map.PAY_QUERY
+                SdkConstants.PAY_CENTER_URL = mapEntity.H5_MOBILE_PAY1
+                SdkConstants.PAY_QUERY_URL = mapEntity.PAY_QUERY
                 //设置上报地址
-                val url = map.REPORT_DATA
+                val url = mapEntity.REPORT_DATA
                 val appKey = SdkConstants.CLIENT_KEY
                 val channelId = SdkConstants.getChannelId()
                 val userId = UserHelper.getSmallUserInfo()?.uid ?: ""
                 val app_uid = UserHelper.getSmallUserInfo()?.app_uid ?: ""
                 val appId = SdkConstants.APP_ID
                 val deviceId = AppTool.getImei(activity)
-                val signBuider = UIStringBuilder()
-                signBuider.append("type=" + roleInfo.dataType + "&")
-                signBuider.append("channel=" + channelId + "&")
-                signBuider.append("appid=" + appId + "&")
-                signBuider.append("deviceID=" + deviceId + "&")
-                signBuider.append("userID=" + userId + "&")
-                signBuider.append("serverID=" + (roleInfo.serverID ?: "") + "&")
-                signBuider.append("serverName=" + (roleInfo.serverNAME ?: "") + "&")
-                signBuider.append("roleID=" + (roleInfo.roleID ?: "") + "&")
-                signBuider.append("roleName=" + (roleInfo.roleNAME ?: "") + "&")
-                signBuider.append("roleLevel=" + (roleInfo.roleLevel ?: "") + "&")
-                signBuider.append("money=" + (roleInfo.moneyNum ?: "") + "&")
-                signBuider.append("vip=" + (roleInfo.vipLevel ?: ""))
-                signBuider.append(appKey)
-                val sing = MD5Util.getMD5(signBuider.toString()).toLowerCase()
+                val signBuilder = UIStringBuilder()
+                signBuilder.append("type=" + roleInfo.dataType + "&")
+                signBuilder.append("channel=" + channelId + "&")
+                signBuilder.append("appid=" + appId + "&")
+                signBuilder.append("deviceID=" + deviceId + "&")
+                signBuilder.append("userID=" + userId + "&")
+                signBuilder.append("serverID=" + (roleInfo.serverID ?: "") + "&")
+                signBuilder.append("serverName=" + (roleInfo.serverNAME ?: "") + "&")
+                signBuilder.append("roleID=" + (roleInfo.roleID ?: "") + "&")
+                signBuilder.append("roleName=" + (roleInfo.roleNAME ?: "") + "&")
+                signBuilder.append("roleLevel=" + (roleInfo.roleLevel ?: "") + "&")
+                signBuilder.append("money=" + (roleInfo.moneyNum ?: "") + "&")
+                signBuilder.append("vip=" + (roleInfo.vipLevel ?: ""))
+                signBuilder.append(appKey)
+                val sign = MD5Util.getMD5(signBuilder.toString()).toLowerCase()
 
                 val map = HashMap<String, String>()
                 map["type"] = roleInfo.dataType ?: ""
@@ -62,7 +62,7 @@ object RoleInfoSubmitManager {
                 map["roleLevel"] = roleInfo.roleLevel ?: ""
                 map["money"] = roleInfo.moneyNum ?: ""
                 map["vip"] = roleInfo.vipLevel ?: ""
-                map["sign"] = sing
+                map["sign"] = sign
 
                 Network.request {
                     setShowErrorToast(false)

@@ -24,11 +24,11 @@ public class BelnoTraGame {
      * SDK初始化
      *
      * @param activity 上下文
-     * @param builder 配置参数
+     * @param config 配置参数
      * @param callback 初始化回调
      */
-    public static void init(Activity activity, BelnoTraConfig builder, InitCallback callback) {
-        sBelnoTraGame.init(activity, builder, callback);
+    public static void init(Activity activity, BelnoTraConfig config, InitCallback callback) {
+        sBelnoTraGame.init(activity, config, callback);
     }
 
     /**

@@ -61,33 +61,33 @@ public class BelnoTraGameImpl implements IBelnoTraGame {
      * 初始化方法
      */
     @Override
-    public void init(Activity activity, BelnoTraConfig builder, InitCallback callback) {
+    public void init(Activity activity, BelnoTraConfig config, InitCallback callback) {
         Log.i("BelnoTraGame", "魔玩初始化开始");
         ContextProvider.attachContext(activity);
         LogUtils.d("魔玩初始化权限代码执行开始");
         initPermission(activity);
         LogUtils.d("魔玩初始化权限代码执行结束");
-        Config.LOG_ENABLE = builder.isLogEnable();
+        Config.LOG_ENABLE = config.isLogEnable();
         LogUtils.d("魔玩SDK v8.2 初始化参数校验开始");
-        if (TextUtils.isEmpty(builder.getAppId())) {
+        if (TextUtils.isEmpty(config.getAppId())) {
             LogUtils.d("请初始化AppId参数");
         } else {
-            SdkConstants.APP_ID = builder.getAppId();
-            LogUtils.d("已初始化参数appId：" + builder.getAppId());
+            SdkConstants.APP_ID = config.getAppId();
+            LogUtils.d("已初始化参数appId：" + config.getAppId());
         }
-        if (TextUtils.isEmpty(builder.getClientKey())) {
+        if (TextUtils.isEmpty(config.getClientKey())) {
             LogUtils.d("请初始化clientKey参数");
         } else {
-            SdkConstants.CLIENT_KEY = builder.getClientKey();
+            SdkConstants.CLIENT_KEY = config.getClientKey();
             LogUtils.d("已初始化参数clientKey");
         }
-        if (builder.getScreenType() == 0) {
+        if (config.getScreenType() == 0) {
             LogUtils.d("请初始化screenType参数");
         } else {
-            SdkConstants.SCREEN_TYPE = builder.getScreenType();
-            if (builder.getScreenType() == 1) {
+            SdkConstants.SCREEN_TYPE = config.getScreenType();
+            if (config.getScreenType() == 1) {
                 LogUtils.d("已初始化参数screenType：ScreenType.LANDSCAPE");
-            } else if (builder.getScreenType() == 2) {
+            } else if (config.getScreenType() == 2) {
                 LogUtils.d("已初始化参数screenType：ScreenType.PORTRAIT");
             }
         }

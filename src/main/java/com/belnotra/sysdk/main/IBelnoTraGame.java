@@ -17,7 +17,7 @@ import com.belnotra.sysdk.http.callback.InitCallback;
  */
 interface IBelnoTraGame {
 
-    void init(Activity activity, BelnoTraConfig builder, InitCallback callback);
+    void init(Activity activity, BelnoTraConfig config, InitCallback callback);
 
     void registerSwitchAccountCallback(SwitchAccountCallback callback);
 

@@ -19,28 +19,28 @@ public class DialogManager {
     /**
      * 添加Dialog
      *
-     * @param BaseDialog
+     * @param dialog
      */
-    public static void addBaseDialog(BaseDialog BaseDialog) {
-        dialogs.add(BaseDialog);
+    public static void addBaseDialog(BaseDialog dialog) {
+        dialogs.add(dialog);
     }
 
     /**
      * 移除Dialog
      *
-     * @param BaseDialog
+     * @param dialog
      */
-    public static void removeBaseDialog(BaseDialog BaseDialog) {
-        dialogs.remove(BaseDialog);
+    public static void removeBaseDialog(BaseDialog dialog) {
+        dialogs.remove(dialog);
     }
 
     /**
      * 关闭指定的Dialog
      */
     public static void finishBaseDialog(String className) {
-        for (BaseDialog act : dialogs) {
-            if (TextUtils.equals(act.getClass().getName(), className)) {
-                act.dismissAllowingStateLoss();
+        for (BaseDialog dialog : dialogs) {
+            if (TextUtils.equals(dialog.getClass().getName(), className)) {
+                dialog.dismissAllowingStateLoss();
             }
         }
     }

@@ -73,10 +73,10 @@ public class ChannelUtils {
             String text = nameSplit[nameSplit.length - 1];
             LogUtils.e("text:" + text);
             String[] gpextension = text.split("_");
-            String b = gpextension[gpextension.length - 1];
-            LogUtils.e("b:" + b);
-            String[] split2 = b.split("-");
-            channel = split2[0];
+            String suffix = gpextension[gpextension.length - 1];
+            LogUtils.e("b:" + suffix);
+            String[] suffixParts = suffix.split("-");
+            channel = suffixParts[0];
             SdkRepositoryInterface.getInstance().setChannel(channel);
             return channel;
         } catch (Exception e) {

@@ -132,7 +132,7 @@ object DialogUtils {
                 .show(activity)
     }
 
-    fun showUserAgreementDialog(activity: Activity, type: Int = 1) {
+    fun showUserAgreementDialog(activity: Activity, type: Int = UserAgreementDialog.TYPE_USER_AGREEMENT) {
         UserAgreementDialog.newInstance(type)
                 .show(activity)
     }

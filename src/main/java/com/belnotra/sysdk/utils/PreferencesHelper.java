@@ -60,8 +60,8 @@ public class PreferencesHelper {
         return sp.getString("auth_login_token", "");
     }
 
-    public static void setAuthLoginUserId(String tokenId) {
-        sp.edit().putString("auth_login_user_id", tokenId).apply();
+    public static void setAuthLoginUserId(String userId) {
+        sp.edit().putString("auth_login_user_id", userId).apply();
     }
     public static void clearAuthLoginUserId() {
         sp.edit().remove("auth_login_user_id").apply();
@@ -112,41 +112,41 @@ public class PreferencesHelper {
     }
 
     public static void setShowNotice1() {
-        String strDate = "";
+        String strLoginAccountTag = "";
         UserInfo currentUserInfo = UserHelper.getUserInfo();
         if (currentUserInfo != null) {
-            strDate = "" + currentUserInfo.getUid();
+            strLoginAccountTag = "" + currentUserInfo.getUid();
         }
         String strYear = TimeUtils.getCurrentYear() + "";
         String strMonth = TimeUtils.getCurrentMonth() + "";
         int currentDay = TimeUtils.getCurrentDay();
-        setString("isShowNotice1_" + strDate, strYear + "-" + strMonth + "-" + currentDay);
+        setString("isShowNotice1_" + strLoginAccountTag, strYear + "-" + strMonth + "-" + currentDay);
     }
 
     public static void clearShowNotice1() {
-        String strDate = "";
+        String strLoginAccountTag = "";
         UserInfo currentUserInfo = UserHelper.getUserInfo();
         if (currentUserInfo != null) {
-            strDate = "" + currentUserInfo.getUid();
+            strLoginAccountTag = "" + currentUserInfo.getUid();
         }
-        sp.edit().remove("isShowNotice1_" + strDate).apply();
+        sp.edit().remove("isShowNotice1_" + strLoginAccountTag).apply();
     }
 
     public static void clearShowNotice2() {
-        String strDate = "";
+        String strLoginAccountTag = "";
         UserInfo currentUserInfo = UserHelper.getUserInfo();
         if (currentUserInfo != null) {
-            strDate = "" + currentUserInfo.getUid();
+            strLoginAccountTag = "" + currentUserInfo.getUid();
         }
-        sp.edit().remove("isShowNotice2_" + strDate).apply();
+        sp.edit().remove("isShowNotice2_" + strLoginAccountTag).apply();
     }
     public static void clearShowNotice3() {
-        String strDate = "";
+        String strLoginAccountTag = "";
         UserInfo currentUserInfo = UserHelper.getUserInfo();
         if (currentUserInfo != null) {
-            strDate = "" + currentUserInfo.getUid();
+            strLoginAccountTag = "" + currentUserInfo.getUid();
         }
-        sp.edit().remove("isShowNotice3_" + strDate).apply();
+        sp.edit().remove("isShowNotice3_" + strLoginAccountTag).apply();
     }
 
     /**
@@ -177,9 +177,9 @@ public class PreferencesHelper {
             int currentDay = TimeUtils.getCurrentDay();
             isShow = currentYear > year || currentMonth > month || currentDay > day;
             if(isShow) {
-                boolean b = getBoolean("is_second_day_clear_notice2" + currentYear + currentMonth + currentDay);
-                Log.i("notice2Ids","isClear:" + b);
-                if(!b) {
+                boolean cleared = getBoolean("is_second_day_clear_notice2" + currentYear + currentMonth + currentDay);
+                Log.i("notice2Ids","isClear:" + cleared);
+                if(!cleared) {
                     clearNotice2Ids();
                     String notice2Ids = getNotice2Ids();
                     Log.i("notice2Ids", notice2Ids);
@@ -222,8 +222,8 @@ public class PreferencesHelper {
             int currentDay = TimeUtils.getCurrentDay();
             isShow = currentYear > year || currentMonth > month || currentDay > day;
             if(isShow) {
-                boolean b = getBoolean("is_second_day_clear_notice3" + currentYear + currentMonth + currentDay);
-                if(!b) {
+                boolean cleared = getBoolean("is_second_day_clear_notice3" + currentYear + currentMonth + currentDay);
+                if(!cleared) {
                     clearNotice3Ids();
                     //否则第一次进入第二天弹窗，需要清除已保存的所有没来得及点击的弹窗
                     sp.edit().remove("is_second_day_clear_notice3" + year + month + day).apply();

@@ -8,18 +8,15 @@ import java.util.Date;
 
 public class TimeUtils {
     public static int getCurrentYear() {
-        Calendar instance = Calendar.getInstance();
-        return instance.get(Calendar.YEAR);
+        return Calendar.getInstance().get(Calendar.YEAR);
     }
 
     public static int getCurrentMonth() {
-        Calendar instance = Calendar.getInstance();
-        return instance.get(Calendar.MONTH);
+        return Calendar.getInstance().get(Calendar.MONTH);
     }
 
     public static int getCurrentDay() {
-        Calendar instance = Calendar.getInstance();
-        return instance.get(Calendar.DATE);
+        return Calendar.getInstance().get(Calendar.DATE);
     }
 
     public static String formatData(String dataFormat, String timeStamp) {

@@ -17,7 +17,7 @@ class CommonDialog2 : BaseDialog() {
 
     private var mConfirmListener: ((TextView, CommonDialog2) -> Unit)? = null
     private var mConfirmClickListener: OnConfirmListener? = null
-    private var mCanCelListener: ((TextView, CommonDialog2) -> Unit)? = null
+    private var mCancelListener: ((TextView, CommonDialog2) -> Unit)? = null
 
     override fun getCancelAble(): Boolean = false
 
@@ -47,7 +47,7 @@ class CommonDialog2 : BaseDialog() {
         tvContent.text = Html.fromHtml(arguments?.getString("key_msg"))
 
         setClickListener("mw_tv_cancel") {
-            mCanCelListener?.invoke(it as TextView, this@CommonDialog2)
+            mCancelListener?.invoke(it as TextView, this@CommonDialog2)
             dismissAllowingStateLoss()
         }
         setClickListener("mw_tv_confirm") {
@@ -72,7 +72,7 @@ class CommonDialog2 : BaseDialog() {
      * 取消监听
      */
     fun setCancelListener(cancelListener: (TextView, CommonDialog2) -> Unit) {
-        mCanCelListener = cancelListener
+        mCancelListener = cancelListener
     }
 
     interface OnConfirmListener {

@@ -15,9 +15,9 @@ public class CountDownTimerTextView extends TextView {
     private boolean isOnTick = false;
     private CountDownTimer mCountDownTimer = new CountDownTimer(DateUtils.MINUTE_IN_MILLIS+500,DateUtils.SECOND_IN_MILLIS) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             setEnabled(false);
-            setText("重新发送("+l/1000+"s)");
+            setText("重新发送("+millisUntilFinished/1000+"s)");
             if(!isOnTick){
                 setTextColor(ContextCompat.getColor(getContext(),ResourceUtils.getColorId(getContext(),"mw_tv_unenable")));
             }

@@ -65,9 +65,9 @@ public class FloatView extends FrameLayout {
         myCountDownTimer = new MyCountDownTimer(3000, 1000);
         screenWidth = ScreenUtils.getScreenWidth(getContext());
         mFloatLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(getContext(),"mw_float_view"), this, false);
-        mFloatView = (ImageView) mFloatLayout.findViewById(ResourceUtils.getViewId(getContext(),"iv_logo"));
-        mTvNewLeft = (TextView) mFloatLayout.findViewById(ResourceUtils.getViewId(getContext(),"mw_tv_new_left"));
-        mTvNewRight = (TextView) mFloatLayout.findViewById(ResourceUtils.getViewId(getContext(),"mw_tv_new_right"));
+        mFloatView = mFloatLayout.findViewById(ResourceUtils.getViewId(getContext(),"iv_logo"));
+        mTvNewLeft = mFloatLayout.findViewById(ResourceUtils.getViewId(getContext(),"mw_tv_new_left"));
+        mTvNewRight = mFloatLayout.findViewById(ResourceUtils.getViewId(getContext(),"mw_tv_new_right"));
         ViewClickExtKt.clickListener(mFloatLayout, 400L, new Function1<LinearLayout, Unit>() {
             @Override
             public Unit invoke(LinearLayout frameLayout) {

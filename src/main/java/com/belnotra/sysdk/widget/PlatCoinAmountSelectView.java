@@ -30,8 +30,8 @@ public class PlatCoinAmountSelectView extends FrameLayout {
 
     private void initView(Context context) {
         View view = View.inflate(context, ResourceUtils.getLayoutId(context, "mw_plat_coin_amount_select_view"), this);
-        mTvAmount = (TextView) view.findViewById(ResourceUtils.getViewId(context, "mw_tv_amount"));
-        mTvDiscount = (TextView) view.findViewById(ResourceUtils.getViewId(context, "mw_tv_discount"));
+        mTvAmount = view.findViewById(ResourceUtils.getViewId(context, "mw_tv_amount"));
+        mTvDiscount = view.findViewById(ResourceUtils.getViewId(context, "mw_tv_discount"));
     }
 
     public void setSelect(boolean isSelect) {

@@ -11,32 +11,32 @@ class ParamInterceptor:Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         var request =  chain.request();
         if(request.method() == "POST" && request.body() is FormBody){
-            val orgin:FormBody = request.body() as FormBody;
+            val origin:FormBody = request.body() as FormBody;
             val newFormBodyBuilder = FormBody.Builder();
             var hasSign =false;
-            for(i in 0 until orgin.size()){
-                if(orgin.name(i) == "sign"){
+            for(i in 0 until origin.size()){
+                if(origin.name(i) == "sign"){
                     hasSign = true;
                 }
-                newFormBodyBuilder.add(orgin.name(i),orgin.value(i))
+                newFormBodyBuilder.add(origin.name(i),origin.value(i))
             }
             newFormBodyBuilder.add("appid",SdkConstants.APP_ID)
             newFormBodyBuilder.add("channel",SdkConstants.getChannelId())
-            newFormBodyBuilder.add("system","1")
+            newFormBodyBuilder.add("system",SdkConstants.SYSTEM)
             newFormBodyBuilder.add("maker",DeviceConstant.getMAKER())
             newFormBodyBuilder.add("mobile_model",DeviceConstant.getMODEL())
-            newFormBodyBuilder.add("sdk_version_code", "9")
+            newFormBodyBuilder.add("sdk_version_code", SdkConstants.SDK_VERSION_CODE)
             newFormBodyBuilder.add("machine_code", DeviceConstant.getMathine_code())
             newFormBodyBuilder.add("system_version", DeviceConstant.getSDK_VERSION())
 
-            val set:MutableMap<String,String> = LinkedHashMap();
+            val signParams:MutableMap<String,String> = LinkedHashMap();
             val newFormBody = newFormBodyBuilder.build()
             for (i in 0 until newFormBody.size()){
                 if(newFormBody.name(i) !="sdk_version" && newFormBody.name(i) !="source" && newFormBody.name(i) != "sdk_version_code")
-                set[newFormBody.name(i)] = newFormBody.value(i)
+                signParams[newFormBody.name(i)] = newFormBody.value(i)
             }
             if(!hasSign){
-                newFormBodyBuilder.add("sign",ParamsUtils.getSign(set))
+                newFormBodyBuilder.add("sign",ParamsUtils.getSign(signParams))
             }
             request = request.newBuilder().post(newFormBodyBuilder.build()).build();
         }
