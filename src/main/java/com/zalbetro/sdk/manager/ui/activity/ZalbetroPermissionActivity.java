@@ -17,8 +17,8 @@ import com.zalbetro.sdk.manager.ui.weight.RequstPermissionDialog;
 import com.zalbetro.sdk.manager.util.IntentUtils;
 import com.zalbetro.sdk.manager.util.ResourceUtils;
 import com.zalbetro.sdk.manager.util.SessionUtils;
-import com.zalbetro.support.v4.app.ActivityCompat;
-import com.zalbetro.support.v4.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import com.melnetix.bean.InitBean;
 import com.melnetix.myhttp.ProxyUtils;
 import com.google.gson.Gson;
@@ -169,7 +169,7 @@ public class ZalbetroPermissionActivity extends Activity implements View.OnClick
         } else {
             openSettingActivity(ZalbetroPermissionActivity.this);
         }
-        }else if (requestCode == 193) {
+        }else if (requestCode == IntentUtils.CHANNEL_SPLASH_REQUEST) {
             Log.d(TAG, "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
             backToInit();
         }
