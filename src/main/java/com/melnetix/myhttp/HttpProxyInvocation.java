@@ -58,7 +58,7 @@ public class HttpProxyInvocation implements InvocationHandler {
     }
 
     private RequestParams getRequestBody(String[] argument, Object[] args, String url) {
-        Log(argument, args, url);
+        logRequest(argument, args, url);
         RequestParams params = new RequestParams(url);
         if (0 == argument.length)
             return params;
@@ -99,7 +99,7 @@ public class HttpProxyInvocation implements InvocationHandler {
         return params;
     }
 
-    private void Log(String[] argument, Object[] args, String url) {
+    private void logRequest(String[] argument, Object[] args, String url) {
         Map<String, Object> request = new HashMap<String, Object>();
         request.put("baseUrl", url);
         for (int i = 0; i < argument.length; i++) {

@@ -52,8 +52,7 @@ public class HttpResponseHandler implements Callback.CommonCallback<String> {
                     case HTTP_SUCCESS:
                         Log.d("ZALBETRO_BASE", String.format("context = %s, refreshMethod = %s, resultCls = %s",
                                 context.getClass().getSimpleName(), refreshMethod, resultCls.getSimpleName()));
-                        Object castResult = mGson.fromJson(response.toString(), resultCls);
-                        ReflectUtils.invokeMethod(context, refreshMethod, castResult, resultCls);
+                        ReflectUtils.invokeMethod(context, refreshMethod, mGson.fromJson(response.toString(), resultCls), resultCls);
                         break;
                     case 0:
                     case 900:
@@ -64,8 +63,7 @@ public class HttpResponseHandler implements Callback.CommonCallback<String> {
                     case 905:
                     case 906:
                     case 907:
-                        Object result2 = mGson.fromJson(response.toString(), resultCls);
-                        ReflectUtils.invokeMethod(context, refreshMethod, result2, resultCls);
+                        ReflectUtils.invokeMethod(context, refreshMethod, mGson.fromJson(response.toString(), resultCls), resultCls);
                         break;
                     default:
                         throw new JSONException(response.getString(REASON));
@@ -76,7 +74,7 @@ public class HttpResponseHandler implements Callback.CommonCallback<String> {
                     ReflectUtils.invokeMethod(context, refreshMethod, result, resultCls);
                     e.printStackTrace();
                 } else {
-                    ReflectUtils.invokeMethod(context, errorMethod, Integer.valueOf(opcode), e.getMessage(), Integer.class, String.class);
+                    ReflectUtils.invokeMethod(context, errorMethod, opcode, e.getMessage(), Integer.class, String.class);
                     e.printStackTrace();
                 }
             }
@@ -88,12 +86,12 @@ public class HttpResponseHandler implements Callback.CommonCallback<String> {
         throwable.printStackTrace();
         Log.d("ZALBETRO_BASE", String.format("throwable = %s", throwable.toString()));
         if (throwable instanceof ConnectException) {
-            ReflectUtils.invokeMethod(context, errorMethod, Integer.valueOf(456), "与服务器请求失败，请重试", Integer.class, String.class);
+            ReflectUtils.invokeMethod(context, errorMethod, 456, "与服务器请求失败，请重试", Integer.class, String.class);
         } else if (throwable instanceof SocketTimeoutException || throwable instanceof SocketException) {
-            ReflectUtils.invokeMethod(context, errorMethod, Integer.valueOf(456), "连接超时，请稍后重试", Integer.class, String.class);
+            ReflectUtils.invokeMethod(context, errorMethod, 456, "连接超时，请稍后重试", Integer.class, String.class);
         } else {
             // 如果其它情况
-            ReflectUtils.invokeMethod(context, errorMethod, Integer.valueOf(444), "网络连接不可用", Integer.class, String.class);
+            ReflectUtils.invokeMethod(context, errorMethod, 444, "网络连接不可用", Integer.class, String.class);
         }
     }
 

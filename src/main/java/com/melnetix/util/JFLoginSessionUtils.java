@@ -202,8 +202,8 @@ public class JFLoginSessionUtils {
 		return PreferUtils.getInt("age", 0);
 	}
 
-	public static void putJfPrivacy(String hasPayPwd) {
-		PreferUtils.put("JfPrivacy", hasPayPwd);
+	public static void putJfPrivacy(String jfPrivacy) {
+		PreferUtils.put("JfPrivacy", jfPrivacy);
 	}
 
 	public static boolean getJfPrivacy() {
@@ -248,8 +248,8 @@ public class JFLoginSessionUtils {
 		return PreferUtils.getString("ScreenInfo", "2");
 	}
 
-	public static void putScreenInfo(String yinsiFlag) {
-		PreferUtils.put("ScreenInfo", yinsiFlag);
+	public static void putScreenInfo(String screenInfo) {
+		PreferUtils.put("ScreenInfo", screenInfo);
 	}
 
     public static boolean isJFLogin() {

@@ -11,7 +11,9 @@ import android.widget.Toast;
 
 import com.zalbetro.sdk.manager.http.ChannelHttpHandle;
 import com.zalbetro.sdk.manager.http.ChannelHttpUtil;
+import com.zalbetro.sdk.manager.ui.activity.ZalbetroPermissionActivity;
 import com.zalbetro.sdk.manager.util.ActActivityUtils;
+import com.zalbetro.sdk.manager.util.IntentUtils;
 import com.zalbetro.sdk.manager.util.JFInitUtil;
 import com.zalbetro.sdk.manager.util.SessionUtils;
 import com.zalbetro.sdk.manager.util.heartBeat.FcmPayUtil;
@@ -25,6 +27,7 @@ import com.melnetix.bean.ChannelPayResult;
 import com.melnetix.bean.ChannelRoleInfo;
 import com.melnetix.inter.ICallBack2Zalbetro;
 import com.melnetix.inter.ICallBack2Manager;
+import com.melnetix.util.Constance;
 import com.melnetix.util.DataUtils;
 import com.melnetix.util.JFLoginSessionUtils;
 import com.melnetix.util.PreferUtils;
@@ -90,7 +93,7 @@ public class ChannelManager extends ChannelBaseManager {
             ClassLoader classLoader = context.getClassLoader();
             Class<IChannelInterface> class_ = (Class<IChannelInterface>) classLoader
                     .loadClass("com.zalbetro.sdk.channel.ChannelImp");
-            ChannelName channelName = (ChannelName) class_.getAnnotation(ChannelName.class);
+            ChannelName channelName = class_.getAnnotation(ChannelName.class);
             if (channelName != null) {
                 mChannelName = channelName.name();
             }
@@ -284,7 +287,7 @@ public class ChannelManager extends ChannelBaseManager {
         Log.d("ZALBETRO_BASE", "onActivityResult() called with: context = [" + activity + "], requestCode = ["
                 + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
 
-        if (requestCode == 209 && resultCode == 210) {
+        if (requestCode == ZalbetroPermissionActivity.SPLASH_INIT_REQUEST && resultCode == ZalbetroPermissionActivity.SPLASH_INIT_RESULT) {
             final String channel_info = data.getStringExtra("channel_info");
             // 从返回数据中接收渠道信息，重新执行init
             activity.runOnUiThread(new Runnable() {
@@ -295,14 +298,14 @@ public class ChannelManager extends ChannelBaseManager {
             });
         }
 
-        if (requestCode == 193) {
+        if (requestCode == IntentUtils.CHANNEL_SPLASH_REQUEST) {
             Log.d("ZALBETRO_BASE", "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = ["
                     + resultCode + "], data = [" + data + "]");
             httpHandle.backToInit(SessionUtils.getInstance().getInitData());// 重新执行一遍初始化
         }
 
         // 交给登录管理类处理
-        if (requestCode == 241) {
+        if (requestCode == Constance.JF_LOGIN_REQUEST) {
             if (mManagerCallback.mLoginManager != null) {
                 mManagerCallback.mLoginManager.onActivityResult(activity, requestCode, resultCode, data);
             }

@@ -36,7 +36,7 @@ import standin.PayPage;
 import standin.Screens;
 import standin.StandIns;
 
-/** The JueFeng jobs as the example game meets them: JFSDK → ChannelManager → ChannelImp → BelnoTraGame. */
+/** What a game asks of JueFeng, as the example game meets it: JFSDK → ChannelManager → ChannelImp → BelnoTraGame. */
 @RunWith(RobolectricTestRunner.class)
 public class JFSDKTest {
 
